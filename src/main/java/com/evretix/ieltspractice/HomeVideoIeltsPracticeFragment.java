@@ -18,10 +18,13 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.daimajia.slider.library.Animations.DescriptionAnimation;
 import com.daimajia.slider.library.SliderLayout;
+import com.daimajia.slider.library.SliderTypes.BaseSliderView;
+import com.daimajia.slider.library.SliderTypes.TextSliderView;
 import com.example.adapter.GroupAdapter;
 import com.example.adapter.ImageTextAdapter;
-import com.example.adapter.VideoRowAdapter;
+import com.example.adapter.VideoGridAdapter;
 import com.example.subtitle.BannerItem;
 import com.example.subtitle.CategoryGroup;
 import com.example.subtitle.CueInfo;
@@ -41,7 +44,7 @@ import org.json.JSONObject;
  * categories, and a vertical list of per-category video groups. Each part is filled by its own
  * AsyncTask started from onCreateView.
  */
-public class HomeVideoIeltsPracticeFragment extends Fragment implements com.daimajia.slider.library.b.a.b, VideoRowAdapter.VideoClickListener, ImageTextAdapter.OnItemClickListener{
+public class HomeVideoIeltsPracticeFragment extends Fragment implements BaseSliderView.OnSliderClickListener, VideoGridAdapter.OnItemClickListener, ImageTextAdapter.OnItemClickListener{
 	private FragmentManager fragmentManager;
 	private SliderLayout bannerSlider;
 	BannerItem currentBanner;
@@ -55,7 +58,7 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements com.daim
 	RecyclerView latestRecycler;
 	RecyclerView categoryRecycler;
 	RecyclerView categoryAllRecycler;
-	VideoRowAdapter latestAdapter;
+	VideoGridAdapter latestAdapter;
 	ImageTextAdapter categoryAdapter;
 	ProgressBar bannerProgressBar;
 	ProgressBar videoProgressBar;
@@ -77,28 +80,29 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements com.daim
 	public void setupBanners() {
 		for (int i = 0; i < bannerList.size(); i++) {
 			currentBanner = bannerList.get(i);
-			com.daimajia.slider.library.b.b imageSliderView = new com.daimajia.slider.library.b.b(getActivity());
-			imageSliderView.a(currentBanner.getBannerName());
+			TextSliderView imageSliderView = new TextSliderView(getActivity());
+			imageSliderView.description(currentBanner.getBannerName());
 			// Spaces in the image path are escaped before loading, so "a b.jpg" becomes
 			// "a%20b.jpg". Other characters are passed through unchanged.
-			imageSliderView.b(currentBanner.getBannerImage().replace(" ", "%20"));
-			imageSliderView.a(com.daimajia.slider.library.b.a.c.Fit);
-			imageSliderView.g().putString("extra", currentBanner.getBannerUrl());
+			imageSliderView.image(currentBanner.getBannerImage().replace(" ", "%20"));
+			imageSliderView.setScaleType(BaseSliderView.ScaleType.Fit);
+			imageSliderView.bundle(new Bundle());
+			imageSliderView.getBundle().putString("extra", currentBanner.getBannerUrl());
 			Log.d("itemSlider", currentBanner.getBannerUrl());
 
-			imageSliderView.a(this);
-			bannerSlider.a(imageSliderView);
+			imageSliderView.setOnSliderClickListener(this);
+			bannerSlider.addSlider(imageSliderView);
 		}
-		bannerSlider.setPresetIndicator(SliderLayout.a.Center_Bottom);
-		bannerSlider.setCustomAnimation(new com.daimajia.slider.library.a.b());
+		bannerSlider.setPresetIndicator(SliderLayout.PresetIndicators.Center_Bottom);
+		bannerSlider.setCustomAnimation(new DescriptionAnimation());
 	}
 
 	@Override
-	public void onVideoClick(View view, int position) {
+	public void onItemClick(View view, int position, int pos) {
 		// The position indexes allVideoList because that same list backs latestAdapter. Both must
 		// stay in step.
 		selectedVideo = allVideoList.get(position);
-		AppState.videoId = selectedVideo.getId();
+		AppState.currentVideoId = selectedVideo.getId();
 		Intent intent = new Intent(getActivity(), VideoEnglishIeltsPracticePlay.class);
 		startActivity(intent);
 		// every adInterval-th click shows an interstitial ad
@@ -114,9 +118,9 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements com.daim
 	 * here.
 	 */
 	@Override
-	public void a(com.daimajia.slider.library.b.a baseSliderView) {
+	public void onSliderClick(BaseSliderView baseSliderView) {
 		AllVideoIeltsPracticeFragment allVideoFragment = new AllVideoIeltsPracticeFragment();
-		fragmentManager.a().a(R.id.fragment1, allVideoFragment).a((String) null).c();
+		fragmentManager.beginTransaction().replace(R.id.fragment1, allVideoFragment).addToBackStack(null).commit();
 		// Each fragment pushed onto the back stack from this screen raises backStackDepth by one.
 		MainActivity.backStackDepth++;
 	}
@@ -135,7 +139,7 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements com.daim
 			return;
 		}
 		LinearLayoutManager linearLayoutManager=new LinearLayoutManager(getActivity(),LinearLayoutManager.HORIZONTAL,false);
-		latestAdapter = new VideoRowAdapter(getActivity(),R.layout.latest_row_item_recycle, allVideoList);
+		latestAdapter = new VideoGridAdapter(getActivity(),R.layout.latest_row_item_recycle, allVideoList);
 		latestRecycler.setLayoutManager(linearLayoutManager);
 		latestAdapter.setListener(this);
 		latestRecycler.setAdapter(latestAdapter);
@@ -246,7 +250,7 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements com.daim
 			@Override
 			public void onClick(View view) {
 				AllVideoIeltsPracticeFragment allVideoFragment = new AllVideoIeltsPracticeFragment();
-				fragmentManager.a().a(R.id.fragment1, allVideoFragment).a((String) null).c();
+				fragmentManager.beginTransaction().replace(R.id.fragment1, allVideoFragment).addToBackStack(null).commit();
 				MainActivity.backStackDepth++;
 				AppState.adClickCount++;
 				if (AppState.adClickCount==AppState.adInterval){
@@ -260,7 +264,7 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements com.daim
 			@Override
 			public void onClick(View view) {
 				CategoryFragment categoryFragment = new CategoryFragment();
-				fragmentManager.a().a(R.id.fragment1, categoryFragment).a((String) null).c();
+				fragmentManager.beginTransaction().replace(R.id.fragment1, categoryFragment).addToBackStack(null).commit();
 				MainActivity.backStackDepth++;
 				AppState.adClickCount++;
 				if (AppState.adClickCount==AppState.adInterval){
@@ -310,7 +314,7 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements com.daim
 						objItem.setVideoTitle(objJson.getString("video_title"));
 						objItem.setVideoDuration(objJson.getString("video_duration"));
 						objItem.setVideoDescription(objJson.getString("video_description"));
-						objItem.setVideoThumbnail(objJson.getString("video_thumbnail_s"));
+						objItem.setThumbnailSmall(objJson.getString("video_thumbnail_s"));
 						objItem.setVideoType(objJson.getString("video_type"));
 						allVideoItems.add(objItem);
 
@@ -465,7 +469,7 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements com.daim
 						objItem.setVideoTitle(objJson.getString("video_title"));
 						objItem.setVideoDuration(objJson.getString("video_duration"));
 						objItem.setVideoDescription(objJson.getString("video_description"));
-						objItem.setVideoThumbnail(objJson.getString("video_thumbnail_s"));
+						objItem.setThumbnailSmall(objJson.getString("video_thumbnail_s"));
 						objItem.setVideoType(objJson.getString("video_type"));
                         allVideoList.add(objItem);
 					}

@@ -56,8 +56,8 @@ public class Privacy_Activity extends AppCompatActivity {
         Toolbar toolbar =  findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.menu_privacy));
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         this.windowHelper = new AppUtils(this);
         this.windowHelper.setupWindow(getWindow());
@@ -101,7 +101,7 @@ public class Privacy_Activity extends AppCompatActivity {
 
         protected String doInBackground(String... strings) {
             // Only the first URL passed to execute is used.
-            return AppUtils.getJSONString(strings[0]);
+            return AppUtils.getJsonFromUrl(strings[0]);
         }
 
         protected void onPostExecute(String s) {

@@ -27,7 +27,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.example.favorite.FavoriteItem;
 import com.example.favorite.FavoriteStore;
 import com.example.adapter.VideoCardAdapter;
@@ -244,8 +244,8 @@ public class VideoEnglishIeltsPracticePlay extends AppCompatActivity implements 
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.app_name));
         setSupportActionBar(toolbar);
-        getSupportActionBar().b(true);
-        getSupportActionBar().a(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setDisplayShowHomeEnabled(true);
 
         // setStatusBarColor exists only from API 21, hence the version guard.
         if (Build.VERSION.SDK_INT >= 21) {
@@ -276,7 +276,7 @@ public class VideoEnglishIeltsPracticePlay extends AppCompatActivity implements 
         }
 
         appUtils = new AppUtils(this);
-        appUtils.applyWindowSettings(getWindow());
+        appUtils.setupWindow(getWindow());
         favoriteStore = new FavoriteStore(this);
         videos = new ArrayList<>();
         relatedVideos = new ArrayList<>();
@@ -392,19 +392,19 @@ public class VideoEnglishIeltsPracticePlay extends AppCompatActivity implements 
             // too. YouTube and Dailymotion build the thumbnail URL from videoId. Any other type
             // loads nothing, so the layout image stays.
             if (videoType.equals("local") || videoType.equals("server_url")){
-                t.a(VideoEnglishIeltsPracticePlay.this).a(thumbnailLarge).a(R.drawable.placeholder).a(thumbnail);
+                Picasso.with(VideoEnglishIeltsPracticePlay.this).load(thumbnailLarge).placeholder(R.drawable.placeholder).into(thumbnail);
             }
             else {
                 if (videoType.equals("youtube")){
-                    t.a(VideoEnglishIeltsPracticePlay.this).a("http://img.youtube.com/vi/" + videoId + "/mqdefault.jpg").a(R.drawable.placeholder).a(thumbnail);
+                    Picasso.with(VideoEnglishIeltsPracticePlay.this).load("http://img.youtube.com/vi/" + videoId + "/mqdefault.jpg").placeholder(R.drawable.placeholder).into(thumbnail);
                 }
                 else {
                     if (videoType.equals("dailymotion")) {
-                        t.a(VideoEnglishIeltsPracticePlay.this).a("http://www.dailymotion.com/thumbnail/video/" + videoId).a(R.drawable.placeholder).a(thumbnail);
+                        Picasso.with(VideoEnglishIeltsPracticePlay.this).load("http://www.dailymotion.com/thumbnail/video/" + videoId).placeholder(R.drawable.placeholder).into(thumbnail);
                     }
                     else{
                         if (videoType.equals("vimeo")){
-                            t.a(VideoEnglishIeltsPracticePlay.this).a(thumbnailLarge).a(R.drawable.placeholder).a(thumbnail);
+                            Picasso.with(VideoEnglishIeltsPracticePlay.this).load(thumbnailLarge).placeholder(R.drawable.placeholder).into(thumbnail);
                         }
 
                     }
@@ -507,7 +507,7 @@ public class VideoEnglishIeltsPracticePlay extends AppCompatActivity implements 
                     JSONObject obj = jsonArray.getJSONObject(i);
                     VideoItem vid = new VideoItem();
                     vid.setId(obj.getString("id"));
-                    vid.setCatId(obj.getString("cat_id"));
+                    vid.setCategoryId(obj.getString("cat_id"));
                     vid.setCategoryName(obj.getString("category_name"));
                     vid.setVideoUrl(obj.getString("video_url"));
                     vid.setVideoId(obj.getString("video_id"));

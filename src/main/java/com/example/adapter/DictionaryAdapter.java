@@ -176,7 +176,7 @@ public class DictionaryAdapter extends RecyclerView.Adapter implements DismissLi
         // A new dialog is made for each query. Passing this adapter as the DismissListener is what
         // makes onDismissed fire.
         DictionaryDialog dialog = new DictionaryDialog(activity, this);
-        dialog.onWordSelected(query);
+        dialog.translateWord(query);
     }
 
     int lastSelected = -1;

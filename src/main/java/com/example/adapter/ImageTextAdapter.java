@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.example.subtitle.CueInfo;
 import com.evretix.ieltspractice.R;
 
@@ -76,10 +76,10 @@ public class ImageTextAdapter extends RecyclerView.Adapter {
             currentItem = items.get(position);
             holder.titleView.setText(currentItem.getLabel().toString());
             Log.d("dfasf",currentItem.getLabel().toString());
-            t.a(context)
-                    .a(currentItem.getNote())
-                    .a(R.drawable.placeholder)
-                    .a(holder.thumbnailView);
+            Picasso.with(context)
+                    .load(currentItem.getNote())
+                    .placeholder(R.drawable.placeholder)
+                    .into(holder.thumbnailView);
         }
     }
     @Override

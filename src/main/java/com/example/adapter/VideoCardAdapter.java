@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.example.subtitle.RelatedVideo;
 import com.evretix.ieltspractice.R;
 
@@ -82,14 +82,14 @@ public class VideoCardAdapter  extends RecyclerView.Adapter {
             // Only youtube thumbnails are loaded. Other types keep whatever image the recycled
             // holder last showed.
             if (currentItem.getVideoType().equals("youtube")) {
-                t.a(context)
-                        .a("http://img.youtube.com/vi/"+currentItem.getVideoId()+"/mqdefault.jpg")
-                        .a(R.drawable.placeholder)
-                        .a(holder.thumbnailView);
+                Picasso.with(context)
+                        .load("http://img.youtube.com/vi/"+currentItem.getVideoId()+"/mqdefault.jpg")
+                        .placeholder(R.drawable.placeholder)
+                        .into(holder.thumbnailView);
             }
-            holder.titleView.setText(currentItem.getTitle().toString());
-            // Detail shows in parentheses: "News" becomes "(News)".
-            holder.subtitleView.setText("("+currentItem.getDetail().toString()+")");
+            holder.titleView.setText(currentItem.getVideoTitle().toString());
+            // The duration shows in parentheses: "05:30" becomes "(05:30)".
+            holder.subtitleView.setText("("+currentItem.getVideoDuration().toString()+")");
             holder.categoryView.setText(currentItem.getCategoryName().toString());
         }
     }

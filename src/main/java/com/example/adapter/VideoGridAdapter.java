@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.example.subtitle.VideoItem;
 import com.evretix.ieltspractice.R;
 
@@ -91,13 +91,13 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
             // Other video types load nothing, so a recycled holder keeps the thumbnail from its
             // previous item.
             if (currentItem.getVideoType().equals("youtube")) {
-                t.a(context)
-                        .a("http://img.youtube.com/vi/"+currentItem.getVideoId()+"/mqdefault.jpg")
-                        .a(R.drawable.placeholder)
-                        .a(holder.thumbnailView);
+                Picasso.with(context)
+                        .load("http://img.youtube.com/vi/"+currentItem.getVideoId()+"/mqdefault.jpg")
+                        .placeholder(R.drawable.placeholder)
+                        .into(holder.thumbnailView);
             }
-            holder.titleView.setText(currentItem.getTitle().toString());
-            holder.subtitleView.setText("("+currentItem.getDetail().toString()+")");
+            holder.titleView.setText(currentItem.getVideoTitle().toString());
+            holder.subtitleView.setText("("+currentItem.getVideoDuration().toString()+")");
             holder.categoryView.setText(currentItem.getCategoryName().toString());
         }
     }

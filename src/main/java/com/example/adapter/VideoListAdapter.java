@@ -9,8 +9,8 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
-import com.example.model.FavoriteItem;
+import com.squareup.picasso.Picasso;
+import com.example.favorite.FavoriteItem;
 import com.evretix.ieltspractice.R;
 
 import java.util.ArrayList;
@@ -93,25 +93,25 @@ public class VideoListAdapter extends ArrayAdapter<FavoriteItem> {
             // getImageUrl; youtube and dailymotion build the address from the video id. Any other
             // type loads nothing, so a recycled row keeps its previous thumbnail.
             if (currentItem.getVideoType().equals("local") || currentItem.getVideoType().equals("server_url")) {
-                t.a(activity).a(currentItem.getImageUrl())
-                        .a(R.drawable.placeholder)
-                        .a(rowHolder.thumbnailView);
+                Picasso.with(activity).load(currentItem.getImageUrl())
+                        .placeholder(R.drawable.placeholder)
+                        .into(rowHolder.thumbnailView);
             } else if (currentItem.getVideoType().equals("youtube"))  {
                 // For example, id "abc" gives .../vi/abc/mqdefault.jpg.
-                t.a(activity)
-                        .a("http://img.youtube.com/vi/"+currentItem.getVideoId()+"/mqdefault.jpg")
-                        .a(R.drawable.placeholder)
-                        .a(rowHolder.thumbnailView);
+                Picasso.with(activity)
+                        .load("http://img.youtube.com/vi/"+currentItem.getVideoId()+"/mqdefault.jpg")
+                        .placeholder(R.drawable.placeholder)
+                        .into(rowHolder.thumbnailView);
             } else if (currentItem.getVideoType().equals("dailymotion"))  {
-                t.a(activity)
-                        .a("http://www.dailymotion.com/thumbnail/video/"+currentItem.getVideoId())
-                        .a(R.drawable.placeholder)
-                        .a(rowHolder.thumbnailView);
+                Picasso.with(activity)
+                        .load("http://www.dailymotion.com/thumbnail/video/"+currentItem.getVideoId())
+                        .placeholder(R.drawable.placeholder)
+                        .into(rowHolder.thumbnailView);
             } else if (currentItem.getVideoType().equals("vimeo"))  {
-                t.a(activity)
-                        .a(""+currentItem.getImageUrl().toString())
-                        .a(R.drawable.placeholder)
-                        .a(rowHolder.thumbnailView);
+                Picasso.with(activity)
+                        .load(""+currentItem.getImageUrl().toString())
+                        .placeholder(R.drawable.placeholder)
+                        .into(rowHolder.thumbnailView);
             }
             rowHolder.titleView.setText(currentItem.getTitle().toString());
 

@@ -9,7 +9,7 @@ import android.widget.ArrayAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.c.a.t;
+import com.squareup.picasso.Picasso;
 import com.example.subtitle.VideoItem;
 import com.evretix.ieltspractice.R;
 
@@ -50,7 +50,7 @@ public class VideoSearchAdapter extends ArrayAdapter<VideoItem> {
             items.addAll(originalItems);
         } else {
             for (VideoItem detail : originalItems) {
-                if (detail.getTitle().toLowerCase(Locale.getDefault()).contains(vActFilterString)) {
+                if (detail.getVideoTitle().toLowerCase(Locale.getDefault()).contains(vActFilterString)) {
                     items.add(detail);
                 }
             }
@@ -90,29 +90,29 @@ public class VideoSearchAdapter extends ArrayAdapter<VideoItem> {
             // from the video id; vimeo uses the stored URL. Other types leave the recycled
             // thumbnail in place.
             if (currentItem.getVideoType().equals("local") || currentItem.getVideoType().equals("server_url")) {
-                t.a(activity).a(currentItem.getImageUrl())
-                        .a(R.drawable.placeholder)
-                        .a(rowHolder.thumbnailView);
+                Picasso.with(activity).load(currentItem.getThumbnailSmall())
+                        .placeholder(R.drawable.placeholder)
+                        .into(rowHolder.thumbnailView);
             } else if (currentItem.getVideoType().equals("youtube"))  {
                 // For example, id "xyz" becomes .../vi/xyz/mqdefault.jpg.
-                t.a(activity)
-                        .a("http://img.youtube.com/vi/"+currentItem.getVideoId()+"/mqdefault.jpg")
-                        .a(R.drawable.placeholder)
-                        .a(rowHolder.thumbnailView);
+                Picasso.with(activity)
+                        .load("http://img.youtube.com/vi/"+currentItem.getVideoId()+"/mqdefault.jpg")
+                        .placeholder(R.drawable.placeholder)
+                        .into(rowHolder.thumbnailView);
             } else if (currentItem.getVideoType().equals("dailymotion"))  {
-                t.a(activity)
-                        .a("http://www.dailymotion.com/thumbnail/video/"+currentItem.getVideoId())
-                        .a(R.drawable.placeholder)
-                        .a(rowHolder.thumbnailView);
+                Picasso.with(activity)
+                        .load("http://www.dailymotion.com/thumbnail/video/"+currentItem.getVideoId())
+                        .placeholder(R.drawable.placeholder)
+                        .into(rowHolder.thumbnailView);
             } else if (currentItem.getVideoType().equals("vimeo"))  {
-                t.a(activity)
-                        .a(""+currentItem.getImageUrl().toString())
-                        .a(R.drawable.placeholder)
-                        .a(rowHolder.thumbnailView);
+                Picasso.with(activity)
+                        .load(""+currentItem.getThumbnailSmall().toString())
+                        .placeholder(R.drawable.placeholder)
+                        .into(rowHolder.thumbnailView);
             }
-            rowHolder.titleView.setText(currentItem.getTitle().toString());
-            // Detail is shown in parentheses, e.g. "(Intermediate)".
-            rowHolder.subtitleView.setText("("+currentItem.getDetail().toString()+")");
+            rowHolder.titleView.setText(currentItem.getVideoTitle().toString());
+            // The duration is shown in parentheses, e.g. "(05:30)".
+            rowHolder.subtitleView.setText("("+currentItem.getVideoDuration().toString()+")");
             rowHolder.categoryView.setText(currentItem.getCategoryName().toString());
         }
 

@@ -100,7 +100,7 @@ import java.util.List;
 import java.util.Locale;
 
 @SuppressWarnings("deprecation")
-public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity implements DictionaryAdapter.OnItemClickListener, DismissListener, DictionaryListener{
+public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity implements DictionaryAdapter.DictionaryListener, DismissListener, DictionaryListener{
 
 	/** The YouTube player used when the video stream cannot be played directly. */
 	public static YouTubePlayer youtubePlayer;
@@ -515,7 +515,7 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
 		{
 			// The dialog cannot be cancelled, so OK is the only way out. For a deleted video, OK
 			// sends the delete request, and that task finishes the activity; otherwise OK finishes
-			// it at once. The request uses AppState.videoId, not videoStreamId.
+			// it at once. The request uses AppState.currentVideoId, not videoStreamId.
 			try
 			{
 				AlertDialog.Builder builder = new AlertDialog.Builder(OpenVideoIELTSPracticePlayerActivity.this);
@@ -528,8 +528,8 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
 					public void onClick(DialogInterface dialog, int id)
 					{
 						if (ifVideoDeleted){
-                            new DeleteRequestTask().execute("https://data.example/api/api.php?delete=true&video_id=" + AppState.videoId);
-                            Log.d("sdfasdf", videoStreamId + " .VIDEO_IDD:" + AppState.videoId);
+                            new DeleteRequestTask().execute("https://data.example/api/api.php?delete=true&video_id=" + AppState.currentVideoId);
+                            Log.d("sdfasdf", videoStreamId + " .VIDEO_IDD:" + AppState.currentVideoId);
 
                         } else
                             finish();
@@ -949,7 +949,7 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
 		// resumes at the same point. The translate button passes an empty word.
 		releasePlayer();
 		translator = new DictionaryDialog(this, this);
-		translator.searchWord(word);
+		translator.setSearchWord(word);
 	}
 
 	public void showProgressMessage(String message) {
@@ -1177,7 +1177,7 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
         } else {
             loadBannerAd();
         }
-        videoTitle = getIntent().getStringExtra("title");
+        if (getIntent().hasExtra("title")) videoTitle = getIntent().getStringExtra("title");
 		titleView.setText(videoTitle);
 		Log.d("asdfasdfa",videoTitle);
 		autoPlay = true;
@@ -1773,7 +1773,7 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
 		protected String doInBackground(String... pUrls)
 		{
 			// The response body is not inspected.
-			return com.example.util.AppUtils.loadContent(pUrls[0]);
+			return com.example.util.AppUtils.getJsonFromUrl(pUrls[0]);
 		}
 
 		/**

@@ -113,7 +113,7 @@ public class DictionaryDialog implements DictionaryListener {
             // While the dialog is up, volume keys adjust the media stream, which the spoken
             // pronunciations play on.
             dialog.setVolumeControlStream(AudioManager.STREAM_MUSIC);
-            dialog.a("Translate English into...").B(R.layout.dialog_translate).b(true);
+            dialog.title("Translate English into...").contentView(R.layout.dialog_translate).cancelable(true);
 
             // -1 means no language was ever chosen; the show listener then picks one from the
             // device locale.
@@ -454,7 +454,7 @@ public class DictionaryDialog implements DictionaryListener {
                 exampleA.setTextColor(activity.getResources().getColor(R.color.colorPrimary));
                 try {
                     exampleA.setText(Html.fromHtml(example.getJSONObject(i).getString("first")));
-                    // Makes the words in the example tappable; taps arrive in onWordSelected.
+                    // Makes the words in the example tappable; taps arrive in translateWord.
                     WordLinkHelper.link(exampleA, this);
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -619,7 +619,7 @@ public class DictionaryDialog implements DictionaryListener {
      * Tapping a linked word in a result starts a new lookup for that word.
      */
     @Override
-    public void onWordSelected(String word) {
+    public void translateWord(String word) {
         Log.v("word", word);
         setSearchWord(word);
     }
