@@ -204,7 +204,7 @@ public class DictionaryDialog implements DictionaryListener {
                             return;
                         }
                         Vocabulary vocabulary = new Vocabulary();
-                        vocabulary.setWord(wordInput.getText().toString());
+                        vocabulary.setWord(word);
                         vocabulary.setTranslationsJson(translationsJson);
                         vocabulary.setExamplesJson(examplesJson);
                         vocabulary.setPhonetic(phonetic);
@@ -218,7 +218,7 @@ public class DictionaryDialog implements DictionaryListener {
                         // Recounted from the database rather than set to 1, so rows that were
                         // already stored are included.
                         savedCount = vocabularyDao.queryBuilder()
-                                .where(VocabularyDao.Properties.Word.eq(wordInput.getText().toString())).count();
+                                .where(VocabularyDao.Properties.Word.eq(word)).count();
                     } else {
                         // Delete
                         List<Vocabulary> localVocabulary = vocabularyDao.queryBuilder()

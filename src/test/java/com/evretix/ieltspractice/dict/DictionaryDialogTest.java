@@ -95,7 +95,7 @@ public class DictionaryDialogTest {
     @Test
     public void spinnerLooksUpAgainAndTheWordIsSavedAndRemoved() {
         DictionaryDialog dictionary = new DictionaryDialog(activity);
-        dictionary.setSearchWord("hello");
+        dictionary.setSearchWord("Hello");
         waitForMeaning(dictionary, "bonjour");
         ((Spinner) dictionary.dialog.findViewById(R.id.chooseLanguage)).setSelection(1);
         waitForMeaning(dictionary, "xin chào");
