@@ -78,6 +78,11 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements BaseSlid
 	 * append duplicate slides to the same SliderLayout.
 	 */
 	public void setupBanners() {
+		// This runs from a network callback that can finish after the fragment has left its
+		// activity.
+		if(getActivity()==null){
+			return;
+		}
 		for (int i = 0; i < bannerList.size(); i++) {
 			currentBanner = bannerList.get(i);
 			TextSliderView imageSliderView = new TextSliderView(getActivity());
@@ -300,7 +305,7 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements BaseSlid
 				try {
 					JSONObject reader = new JSONObject(s);
 					// A missing field in any entry throws and ends the loop. The entries already
-					// added are kept, but no grouping task runs.
+					// added are kept and still grouped.
 					JSONArray array = reader.getJSONArray("ALL_IN_ONE_VIDEO");
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject objJson = array.getJSONObject(i);
@@ -319,10 +324,10 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements BaseSlid
 						allVideoItems.add(objItem);
 
 					}
-					new CategoryGroupTask().execute();
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
+				new CategoryGroupTask().execute();
 			} else if(isAdded()) {
 				showMessage(getString(R.string.no_data_found));
 			}
@@ -473,12 +478,12 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements BaseSlid
 						objItem.setVideoType(objJson.getString("video_type"));
                         allVideoList.add(objItem);
 					}
-					// A parse error skips this, leaving the latest row without an adapter.
-					if (allVideoList.size() > 0) {
-						setupLatestRecycler();
-					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+				}
+				// Runs even after a parse error, with whatever videos were parsed before it.
+				if (allVideoList.size() > 0) {
+					setupLatestRecycler();
 				}
 			} else if(isAdded()){
 				showMessage(getResources().getString(R.string.no_data_found));

@@ -124,10 +124,11 @@ public class Privacy_Activity extends AppCompatActivity {
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
-                // Guards the get(0) in showPolicy; with no items nothing is shown and no message
-                // appears.
+                // Guards the get(0) in showPolicy; with no items the no-data message appears.
                 if (Privacy_Activity.this.policies.size() > 0) {
                     Privacy_Activity.this.showPolicy();
+                } else {
+                    Privacy_Activity.this.showToast(Privacy_Activity.this.getString(R.string.no_data_found));
                 }
             }
         }

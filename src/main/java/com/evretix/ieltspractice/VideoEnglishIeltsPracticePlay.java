@@ -500,8 +500,8 @@ public class VideoEnglishIeltsPracticePlay extends AppCompatActivity implements 
                 JSONArray jsonArray = null;
                 main = new JSONObject(result);
                 // Every field read below with getString is required: one missing key throws
-                // JSONException, the loop stops, and bindVideo is never reached, so the screen
-                // stays blank even if earlier entries were added.
+                // JSONException, the loop stops, and bindVideo is never reached, so only the
+                // no-data toast shows even if earlier entries were added.
                 jsonArray = main.getJSONArray("ALL_IN_ONE_VIDEO");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject obj = jsonArray.getJSONObject(i);
@@ -548,6 +548,7 @@ public class VideoEnglishIeltsPracticePlay extends AppCompatActivity implements 
                 this.bindVideo();
             } catch (JSONException e) {
                 e.printStackTrace();
+                showToast(getString(R.string.no_data_found));
             }
         }
 

@@ -191,12 +191,13 @@ public class WordDicFragment extends Fragment implements SpeakResDialogFragment.
 
     /**
      * Reads one word per line. On IOException, the lines read so far are still returned and shown.
+     * The resources come from the view, as the fragment may have left its activity by then.
      */
     public class WordLoadTask extends AsyncTask<Void, Void, List<String>> {
 
         @Override
         protected List<String> doInBackground(Void... voids) {
-            InputStream inputStream = getResources().openRawResource(R.raw.word);
+            InputStream inputStream = flowLayout.getResources().openRawResource(R.raw.word);
             BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(inputStream));
 
             List<String> wordList = new ArrayList<>();
@@ -207,6 +208,12 @@ public class WordDicFragment extends Fragment implements SpeakResDialogFragment.
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    bufferedReader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
             }
             return wordList;
         }
@@ -214,6 +221,10 @@ public class WordDicFragment extends Fragment implements SpeakResDialogFragment.
         @Override
         protected void onPostExecute(List<String> wordList) {
             super.onPostExecute(wordList);
+            // The user may have left the screen before the list was read.
+            if (!isAdded()) {
+                return;
+            }
 
             // The spinner is hidden before labels are added. An empty list leaves the layout
             // blank.

@@ -23,6 +23,7 @@ import java.io.InputStreamReader;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -53,6 +54,21 @@ public class WordDicFragmentTest {
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals(RecognizerIntent.ACTION_RECOGNIZE_SPEECH, next.intent.getAction());
         return next.intent;
+    }
+
+    @Test
+    public void wordsReadAfterTheScreenWasLeftAreDropped() throws Exception {
+        TestSupport.startServer();
+        activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        CountDownLatch hold = TestSupport.holdTasks();
+        shadowOf(activity).clickMenuItem(R.id.menu_dictionary);
+        TestSupport.idle();
+        hold.countDown();
+        TestSupport.finishTasks(); // the words are read; the screen is left before they are shown
+        activity.onBackPressed();
+        activity.getSupportFragmentManager().executePendingTransactions();
+        TestSupport.idle();
+        assertTrue(activity.getSupportFragmentManager().findFragmentById(R.id.fragment1) instanceof HomeVideoIeltsPracticeFragment);
     }
 
     @Test
