@@ -246,11 +246,10 @@ public class DictionaryDialog implements DictionaryListener {
             public void onShow(DialogInterface dialog) {
                 int l = prefs.getIntPref("langPos", -1);
                 if (l == -1) {
-                    String langCode = Locale.getDefault().getISO3Language();
+                    String langCode = Locale.getDefault().getLanguage();
                     Log.d("getISO3Language:", langCode);
                     if (!langCode.equals("")) {
-                        // Shortens the three-letter code to match the two-letter entries in
-                        // listcode, e.g. "eng" -> "en".
+                        // Keeps two letters, as the entries in listcode have, e.g. "en".
                         langCode = langCode.substring(0, 2);
                     }
                     Log.d("getISO3Language:", langCode);
@@ -764,6 +763,8 @@ public class DictionaryDialog implements DictionaryListener {
                                     showResults(mean, phrase);
                                     showUsPronunciation();
                                     showUkPronunciation();
+                                } else {
+                                    fetchGlosbe(null, DictionaryDialog.this.word.trim(), lang);
                                 }
                         }
                     } catch (JSONException e) {
@@ -803,8 +804,7 @@ public class DictionaryDialog implements DictionaryListener {
      */
     public void setSearchWord(String text) {
         if (!(text.length() > 0 && text.equals(this.word))) {
-            this.word = text;
-            text.trim();
+            this.word = text.trim();
             activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

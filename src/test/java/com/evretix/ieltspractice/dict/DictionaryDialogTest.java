@@ -90,6 +90,14 @@ public class DictionaryDialogTest {
         assertEquals("hill", dictionary.wordInput.getText().toString());
         TestSupport.waitUntil(() -> "Sorry! Not found word!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("", text(dictionary.dialog.findViewById(R.id.meaning)));
+
+        // The glosbe API answers ok but empty for a word it has no Spanish for: the page is tried next.
+        activity.getSharedPreferences(activity.getPackageName(), Context.MODE_PRIVATE).edit().putString("lang", "es").commit();
+        int toasts = ShadowToast.shownToastCount();
+        dictionary.setSearchWord("practice");
+        TestSupport.waitUntil(() -> ShadowToast.shownToastCount() > toasts);
+        assertEquals("Sorry! Not found word!", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, dictionary.dialog.findViewById(R.id.loadingDic).getVisibility());
     }
 
     @Test
