@@ -101,9 +101,8 @@ public class DictionaryAdapter extends RecyclerView.Adapter implements DismissLi
      * @param position
      */
     public void bindItem(DictionaryAdapter.ItemViewHolder holder, int position) {
-        // Row count comes from primaryItems alone. If secondaryItems is shorter, the
-        // IndexOutOfBoundsException is caught and the row keeps the content and colours of its
-        // previous binding.
+        // Row count comes from primaryItems alone. If secondaryItems is shorter, the rows past its
+        // end show no secondary text.
         try {
             SubtitleCue box1 =  primaryItems.get(position);
             StringBuilder text1 = new StringBuilder();
@@ -111,7 +110,7 @@ public class DictionaryAdapter extends RecyclerView.Adapter implements DismissLi
             for (String res : box1.getTexts()) {
                 text1.append(res + " ");
             }
-            SubtitleCue box2 =  secondaryItems.get(position);
+            SubtitleCue box2 = position < secondaryItems.size() ? secondaryItems.get(position) : new SubtitleCue();
             StringBuilder text2 = new StringBuilder();
             for (String res : box2.getTexts()) {
                 text2.append(res + " ");

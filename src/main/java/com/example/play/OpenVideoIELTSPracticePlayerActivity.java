@@ -335,7 +335,12 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
 					if (lQuality.equals("17"))
 					{
 						publishProgress(new ProgressMessage(bufferingLowText));
-						Toast.makeText(getApplicationContext(), "Quality internet low. Please connect wifi to load faster", Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(getApplicationContext(), "Quality internet low. Please connect wifi to load faster", Toast.LENGTH_SHORT).show();
+							}
+						});
 					} else
 						publishProgress(new ProgressMessage(bufferingHighText));
 
@@ -601,10 +606,16 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
 				if (player == null) {
 					Log.d("onPlayerError", "player == null");
 				}
-				// Restart this activity for the same video
+				// Restart this activity for the same video, once: a second error closes it
+				if (getIntent().getBooleanExtra("restarted", false)) {
+					Toast.makeText(OpenVideoIELTSPracticePlayerActivity.this, errorMessage, Toast.LENGTH_LONG).show();
+					finish();
+					return;
+				}
 				Intent intent = new Intent(null, Uri.parse("ytv://" + videoId),
 						OpenVideoIELTSPracticePlayerActivity.this, OpenVideoIELTSPracticePlayerActivity.class);
 				intent.putExtra("title", videoTitle);
+				intent.putExtra("restarted", true);
 				intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
 				startActivity(intent);
 			}
@@ -1235,6 +1246,7 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
             else {
                 Log.i(this.getClass().getSimpleName(), "No video ID was specified in the intent.  Closing video activity.");
                 finish();
+                return;
             }
         }
 
@@ -1254,6 +1266,7 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
         {
             Log.i(this.getClass().getSimpleName(), "Unable to extract video ID from the intent.  Closing video activity.");
             finish();
+            return;
         }
         // Kept in a field so onDestroy can cancel it.
         videoLoadTask = (VideoLoaderTask) new VideoLoaderTask().execute(new VideoSource[]
@@ -1703,8 +1716,7 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
         File file = new File(sdcard + "/IELTSPractice/", fileUri);
 
         StringBuilder text = new StringBuilder();
-        try {
-            BufferedReader br = new BufferedReader(new FileReader(file));
+        try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             while ((line = br.readLine()) != null) {
                 line = line.trim();
                 if (state == ParseState.NONE) {
@@ -1745,7 +1757,6 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
             if (subtitle != null) {
                 subtitles.add(subtitle);
             }
-            br.close();
         } catch (IOException e) {
 
         }

@@ -154,15 +154,15 @@ public class YouTubeSubtitles {
             minutes -= (hours * 60);
         }
 
-        // Each field is padded to at least two digits. Hours are not capped, so 100 hours or more
-        // print with three digits.
+        // Each field is padded to at least two digits, the milliseconds to three. Hours are not
+        // capped, so 100 hours or more print with three digits.
         String timeCombination = (minutes < 10) ? ("0" + minutes) : (minutes + "");
         String timeCombination1 = (hours < 10) ? ("0" + hours) : (hours + "");
         String timeCombination3 = (numdurationTemp[0] < 10) ? ("0" + numdurationTemp[0])
                 : (numdurationTemp[0] + "");
 
         String s = timeCombination1 + ":" + timeCombination + ":" + timeCombination3
-                + "," + numdurationTemp[1];
+                + "," + ((numdurationTemp[1] < 10) ? "00" : (numdurationTemp[1] < 100) ? "0" : "") + numdurationTemp[1];
 
         return s;
     }
@@ -325,7 +325,7 @@ public class YouTubeSubtitles {
                 String streamUrl = null;
                 String lStreamList = videoMap
                         .get("url_encoded_fmt_stream_map");
-                Log.d("lStreamList", videoMap.get("url_encoded_fmt_stream_map"));
+                Log.d("lStreamList", "" + videoMap.get("url_encoded_fmt_stream_map"));
                 if (lStreamList != null) {
                     String[] streams = lStreamList.split(",");
 
@@ -415,9 +415,12 @@ public class YouTubeSubtitles {
             // An existing file is never overwritten, even when the new text differs.
             if (!file.exists()) {
                 FileWriter fileWriter = new FileWriter(file);
-                fileWriter.append(srtText);
-                fileWriter.flush();
-                fileWriter.close();
+                try {
+                    fileWriter.append(srtText);
+                    fileWriter.flush();
+                } finally {
+                    fileWriter.close();
+                }
             }
         } catch (IOException e) {
             e.printStackTrace();

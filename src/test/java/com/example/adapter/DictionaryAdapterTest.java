@@ -48,7 +48,7 @@ public class DictionaryAdapterTest {
         TestSupport.startServer();
         AppCompatActivity activity = Robolectric.buildActivity(AppCompatActivity.class).setup().get();
         DictionaryAdapter adapter = new DictionaryAdapter(activity, cues("I work as a nurse.", "Goodbye."),
-                cues("Je suis infirmière.", "Au revoir."), 1);
+                cues("Je suis infirmière."), 1);
         final List<String> events = new ArrayList<>();
         adapter.setListener(new DictionaryAdapter.DictionaryListener() {
             @Override
@@ -74,6 +74,8 @@ public class DictionaryAdapterTest {
         TestSupport.idle();
         assertEquals(0xFF323232, background(list, 0));
         assertEquals(0xFF6834BC, background(list, 1));
+        // The second row has no translation; it still shows its own text.
+        assertEquals("Goodbye.", ((TextView) list.getChildAt(1).findViewById(R.id.tvItem)).getText().toString().trim());
 
         list.getChildAt(1).findViewById(R.id.im_click).performClick();
         TextView english = list.getChildAt(0).findViewById(R.id.tvItem);

@@ -26,6 +26,8 @@ import com.evretix.ieltspractice.record.RecordingService;
 import com.example.util.AppState;
 import com.example.util.AppUtils;
 import com.example.youtube.YoutuVideoIELTSPracticePlay;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.source.ExtractorMediaSource;
 import com.google.android.exoplayer2.source.MediaSource;
@@ -48,16 +50,19 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -205,6 +210,29 @@ public class OpenVideoPlayerTest {
                 });
         TestSupport.waitUntil(() -> loaded[0] != null);
         assertEquals("ytRemoved01", loaded[0].getVideoId());
+    }
+
+    /** The stream fails while playing, as on a lost network. */
+    @SuppressWarnings("unchecked")
+    private static void failPlayback(Activity a) throws Exception {
+        sources(a);
+        Field listeners = SimpleExoPlayer.class.getDeclaredField("listeners");
+        listeners.setAccessible(true);
+        for (Player.EventListener l : new ArrayList<>((List<Player.EventListener>) listeners.get(player(a)))) {
+            l.onPlayerError(ExoPlaybackException.createForSource(new IOException("network lost")));
+        }
+    }
+
+    @Test
+    public void aPlaybackErrorRestartsThePlayerOnceThenClosesIt() throws Exception {
+        OpenVideoIELTSPracticePlayerActivity a = open("ytv://ytSpeak0001", "Speaking Part 1");
+        failPlayback(a);
+        Intent again = shadowOf(a).getNextStartedActivity();
+        assertEquals("ytv://ytSpeak0001", again.getDataString());
+        OpenVideoIELTSPracticePlayerActivity b = Robolectric.buildActivity(OpenVideoIELTSPracticePlayerActivity.class, again).setup().get();
+        failPlayback(b);
+        assertNull(shadowOf(b).getNextStartedActivity());
+        assertTrue(b.isFinishing());
     }
 
     @Test

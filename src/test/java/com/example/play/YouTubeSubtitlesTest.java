@@ -39,6 +39,7 @@ public class YouTubeSubtitlesTest {
     @Test
     public void durationsFormatsAndItags() {
         assertEquals("01:02:05,500", YouTubeSubtitles.formatDuration("3725.5"));
+        assertEquals("00:00:05,050", YouTubeSubtitles.formatDuration("5.05"));
         Locale before = Locale.getDefault();
         Locale.setDefault(Locale.FRANCE); // writes "8,566"
         try {
