@@ -26,7 +26,7 @@ public class AppRater {
      * finishes the activity without saving anything.
      */
     public static void showRateAndCommentDialog(final Activity activity){
-        final Editor editor = activity.getSharedPreferences("apprater", 0).edit();
+        final Editor editor = activity.getSharedPreferences("apprater", Context.MODE_PRIVATE).edit();
         AlertDialog.Builder builder = new AlertDialog.Builder(activity);
         builder.setTitle("Rate and comment your ideas Now!!");
         builder.setIcon(R.mipmap.app_icon);
@@ -60,7 +60,7 @@ public class AppRater {
      * the count nor the first-launch date changes.
      */
     public static void showRateIfDue(final Context context){
-        final SharedPreferences privatePrefs = context.getSharedPreferences("apprater", 0);
+        final SharedPreferences privatePrefs = context.getSharedPreferences("apprater", Context.MODE_PRIVATE);
 
         boolean dontShowAgain = privatePrefs.getBoolean("dontshowagain",false);
 

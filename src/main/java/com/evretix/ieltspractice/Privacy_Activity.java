@@ -78,7 +78,7 @@ public class Privacy_Activity extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         // Any other item gets default handling; only this id acts as Back.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         onBackPressed();

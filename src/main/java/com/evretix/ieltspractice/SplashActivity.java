@@ -4,12 +4,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
+import android.view.Window;
 import android.view.WindowManager;
 
 public class SplashActivity extends Activity{
     protected void onCreate(Bundle savedInstanceState) {
         // Window features must be requested before setContentView, or the platform throws.
-        requestWindowFeature(1);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.splash_activity);
 
@@ -31,14 +32,14 @@ public class SplashActivity extends Activity{
                         i = 1000;
                     } catch (Throwable th) {
                         Intent intent = new Intent(SplashActivity.this.getApplicationContext(), MainActivity.class);
-                        intent.setFlags(67108864);
+                        intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                         SplashActivity.this.startActivity(intent);
                         SplashActivity.this.finish();
                         throw th;
                     }
                 }
                 Intent intent2 = new Intent(SplashActivity.this.getApplicationContext(), MainActivity.class);
-                intent2.setFlags(67108864);    // FLAG_ACTIVITY_CLEAR_TOP
+                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 SplashActivity.this.startActivity(intent2);
                 SplashActivity.this.finish();
             }

@@ -131,7 +131,7 @@ public class SubtitlesVideoIeltsPracticeActivity extends AppCompatActivity {
 
     public boolean onOptionsItemSelected(MenuItem item) {
         // Any other item gets default handling; only this id acts as Back.
-        if (item.getItemId() != 16908332) {
+        if (item.getItemId() != android.R.id.home) {
             return super.onOptionsItemSelected(item);
         }
         onBackPressed();

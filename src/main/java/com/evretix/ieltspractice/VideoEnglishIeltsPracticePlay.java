@@ -3,6 +3,7 @@ package com.evretix.ieltspractice;
 import android.Manifest;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
@@ -413,7 +414,7 @@ public class VideoEnglishIeltsPracticePlay extends AppCompatActivity implements 
             titleView.setText(title);
             // A transparent background lets the layout background show behind the description
             // text.
-            descriptionWebView.setBackgroundColor(0x00000000);
+            descriptionWebView.setBackgroundColor(Color.TRANSPARENT);
             descriptionWebView.setFocusableInTouchMode(false);
             descriptionWebView.setFocusable(false);
             descriptionWebView.getSettings().setDefaultTextEncodingName("UTF-8");

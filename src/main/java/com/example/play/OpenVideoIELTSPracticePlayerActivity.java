@@ -112,7 +112,7 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
 	private static boolean isPlaying;
 	private final int speechRequestCode = 111;
 	/**
-	 * Must match the request code passed in the record button listener.
+	 * Request code of the record button's permission request.
 	 */
 	final int permissionRequestCode = 123;
 	
@@ -1502,9 +1502,7 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
 					public void onClick(View view) {
 						String[] PERMISSIONS = {Manifest.permission.WRITE_EXTERNAL_STORAGE,Manifest.permission.RECORD_AUDIO};
 						if(!hasPermissions(OpenVideoIELTSPracticePlayerActivity.this, PERMISSIONS)){
-							// This literal must equal permissionRequestCode, or
-							// onRequestPermissionsResult ignores the answer.
-							ActivityCompat.requestPermissions(OpenVideoIELTSPracticePlayerActivity.this, PERMISSIONS, 123);
+							ActivityCompat.requestPermissions(OpenVideoIELTSPracticePlayerActivity.this, PERMISSIONS, permissionRequestCode);
 						} else {
 							toggleRecording(recordStarted);
 							recordStarted = !recordStarted;
