@@ -197,21 +197,21 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements BaseSlid
 		allVideoItems = new ArrayList<>();
 		getActivity().setTitle(getString(R.string.app_name));
 
-		bannerSlider = (SliderLayout)view.findViewById(R.id.slider);
-		mainLayout =(RelativeLayout)view.findViewById(R.id.main);
-		bannerProgressBar = (ProgressBar)view.findViewById(R.id.progressBar);
-		videoProgressBar =(ProgressBar)view.findViewById(R.id.progressBar2);
+		bannerSlider = view.findViewById(R.id.slider);
+		mainLayout = view.findViewById(R.id.main);
+		bannerProgressBar = view.findViewById(R.id.progressBar);
+		videoProgressBar = view.findViewById(R.id.progressBar2);
 		// Clicks reach this fragment manager only after onCreateView has set it.
 		fragmentManager = getActivity().getSupportFragmentManager();
-		moreLatestButton =(Button)view.findViewById(R.id.btn_more);
-		moreAllButton =(Button)view.findViewById(R.id.btn_moreall);
-		moreCategoryButton =(Button)view.findViewById(R.id.btn_more_catogory);
-		latestTitle =(TextView)view.findViewById(R.id.text_title_latest);
-		allVideosTitle =(TextView)view.findViewById(R.id.text_title_latestall);
-		categoryTitle =(TextView)view.findViewById(R.id.text_title_catogory);
-		latestRecycler =(RecyclerView)view.findViewById(R.id.recyclerViewAllVideo);
-		categoryRecycler =(RecyclerView) view.findViewById(R.id.recyclerViewCatogory);
-		categoryAllRecycler =(RecyclerView)view.findViewById(R.id.recyclerCateAll);
+		moreLatestButton = view.findViewById(R.id.btn_more);
+		moreAllButton = view.findViewById(R.id.btn_moreall);
+		moreCategoryButton = view.findViewById(R.id.btn_more_catogory);
+		latestTitle = view.findViewById(R.id.text_title_latest);
+		allVideosTitle = view.findViewById(R.id.text_title_latestall);
+		categoryTitle = view.findViewById(R.id.text_title_catogory);
+		latestRecycler = view.findViewById(R.id.recyclerViewAllVideo);
+		categoryRecycler = view.findViewById(R.id.recyclerViewCatogory);
+		categoryAllRecycler = view.findViewById(R.id.recyclerCateAll);
 
 		categoryAllRecycler.setNestedScrollingEnabled(false);
 		categoryAllRecycler.setHasFixedSize(true);

@@ -70,7 +70,7 @@ public class Privacy_Activity extends AppCompatActivity {
         // When offline, no request is made; the user only gets a toast and the layout's default
         // visibility stays.
         if (AppUtils.isNetworkAvailable(this)) {
-            new PolicyLoadTask().execute(new String[]{"https://data.appserver.example/api_videoieltspractice/api.php"});
+            new PolicyLoadTask().execute("https://data.appserver.example/api_videoieltspractice/api.php");
         } else {
             showToast(getString(R.string.network_msg));
         }

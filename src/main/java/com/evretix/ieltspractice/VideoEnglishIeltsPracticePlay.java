@@ -78,7 +78,7 @@ public class VideoEnglishIeltsPracticePlay extends AppCompatActivity implements 
 
     //personalized
     private void loadPersonalizedAd() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
 
@@ -121,7 +121,7 @@ public class VideoEnglishIeltsPracticePlay extends AppCompatActivity implements 
 
     //non personalized
     private void loadNonPersonalizedAd() {
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, createNonPersonalizedAdExtras())
                 .build();
@@ -242,7 +242,7 @@ public class VideoEnglishIeltsPracticePlay extends AppCompatActivity implements 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play);
-        toolbar = (Toolbar) findViewById(R.id.toolbar);
+        toolbar = findViewById(R.id.toolbar);
         toolbar.setTitle(getString(R.string.app_name));
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
@@ -281,16 +281,16 @@ public class VideoEnglishIeltsPracticePlay extends AppCompatActivity implements 
         favoriteStore = new FavoriteStore(this);
         videos = new ArrayList<>();
         relatedVideos = new ArrayList<>();
-        relatedRecycler = (RecyclerView) this.findViewById(R.id.recyclerViewVideoRelated);
-        thumbnail = (ImageView) this.findViewById(R.id.img_gmain);
-        titleView = (TextView) this.findViewById(R.id.text_title);
-        playButton = (ImageView) this.findViewById(R.id.img_play);
-        descriptionWebView = (WebView) this.findViewById(R.id.desweb);
-        categoryGrid = (GridView) this.findViewById(R.id.gridcat_related);
-        relatedContainer = (LinearLayout) this.findViewById(R.id.rel_c_content);
+        relatedRecycler = this.findViewById(R.id.recyclerViewVideoRelated);
+        thumbnail = this.findViewById(R.id.img_gmain);
+        titleView = this.findViewById(R.id.text_title);
+        playButton = this.findViewById(R.id.img_play);
+        descriptionWebView = this.findViewById(R.id.desweb);
+        categoryGrid = this.findViewById(R.id.gridcat_related);
+        relatedContainer = this.findViewById(R.id.rel_c_content);
         // The views, progressBar among them, are looked up before the task starts, because
         // onPreExecute shows the progress bar straight away.
-        progressBar = (ProgressBar) this.findViewById(R.id.progressBar);
+        progressBar = this.findViewById(R.id.progressBar);
         // When offline, no request is made and the progress bar keeps its layout visibility.
         if (AppUtils.isNetworkAvailable(this)){
             VideoLoadTask videoLoadTask = new VideoLoadTask();

@@ -75,10 +75,10 @@ public class DictionaryAdapter extends RecyclerView.Adapter implements DismissLi
 
         public ItemViewHolder(View itemView) {
             super(itemView);
-            titleView = (TextView)itemView.findViewById(R.id.tvItem);
-            subtitleView = (TextView)itemView.findViewById(R.id.tvItem2);
-            rowLayout = (LinearLayout)itemView.findViewById(R.id.llItemSub);
-            clickView = (ImageView)itemView.findViewById(R.id.im_click);
+            titleView = itemView.findViewById(R.id.tvItem);
+            subtitleView = itemView.findViewById(R.id.tvItem2);
+            rowLayout = itemView.findViewById(R.id.llItemSub);
+            clickView = itemView.findViewById(R.id.im_click);
             // Only the icon reacts to clicks, not the whole row.
             clickView.setOnClickListener(this);
         }

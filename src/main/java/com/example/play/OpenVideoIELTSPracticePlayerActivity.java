@@ -399,7 +399,7 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
                     selectLayout.setVisibility(View.GONE);
                     subtitleToggleButton.setVisibility(View.GONE);
                     subtitleList.setVisibility(View.GONE);
-                    FrameLayout youtubeLayout = (FrameLayout) findViewById(R.id.flYouPlayer);
+                    FrameLayout youtubeLayout = findViewById(R.id.flYouPlayer);
                     youtubeLayout.setVisibility(View.VISIBLE);
                     youtubeFragment = (YouTubePlayerFragment)
                             getFragmentManager().findFragmentById(R.id.youtubeFragment);
@@ -1157,13 +1157,13 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
 		getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 				WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		initViews();
-		englishLabel = (TextView) findViewById(R.id.txtEng);
-		nativeLabel = (TextView) findViewById(R.id.txtYourLang);
-		bilingualLabel = (TextView) findViewById(R.id.txtBilingual);
-		subtitleList = (RecyclerView) findViewById(R.id.recyclerViewSub);
+		englishLabel = findViewById(R.id.txtEng);
+		nativeLabel = findViewById(R.id.txtYourLang);
+		bilingualLabel = findViewById(R.id.txtBilingual);
+		subtitleList = findViewById(R.id.recyclerViewSub);
 
-		translateButton = (ImageView) findViewById(R.id.btn_trans);
-		noteButton = (ImageView) findViewById(R.id.btn_note);
+		translateButton = findViewById(R.id.btn_trans);
+		noteButton = findViewById(R.id.btn_note);
 		translateButton.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -1269,10 +1269,7 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
             return;
         }
         // Kept in a field so onDestroy can cancel it.
-        videoLoadTask = (VideoLoaderTask) new VideoLoaderTask().execute(new VideoSource[]
-                {
-                        videoSource
-                });
+        videoLoadTask = (VideoLoaderTask) new VideoLoaderTask().execute(videoSource);
 	}
 	
     @Override
@@ -1387,29 +1384,29 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
 		setContentView(R.layout.layout_play_video);
 		preferences = getSharedPreferences("sort", MODE_PRIVATE);
 		subtitleOption = preferences.getInt("pos", 0);
-		zoomButton = (ImageView) findViewById(R.id.btnZoom);
-		captionButton = (ImageView) findViewById(R.id.ivCC);
-		backButton = (ImageView) findViewById(R.id.imBack);
-		playerView = (PlayerView) findViewById(R.id.player_view);
+		zoomButton = findViewById(R.id.btnZoom);
+		captionButton = findViewById(R.id.ivCC);
+		backButton = findViewById(R.id.imBack);
+		playerView = findViewById(R.id.player_view);
 		playerView.requestFocus();
-		progressBar = (ProgressBar) findViewById(R.id.mProgressBar);
+		progressBar = findViewById(R.id.mProgressBar);
 		progressBar.setIndeterminate(true);
 		progressBar.setVisibility(View.VISIBLE);
 		progressBar.setEnabled(true);
-		subtitleToggleButton = (ImageView) findViewById(R.id.ivShowHideSub);
-		englishButton =  (Button) findViewById(R.id.btnEn);
-        countryButton = (Button) findViewById(R.id.btnYourCountry);
-        settingButton = (ImageView) findViewById(R.id.btnSetting);
-		progressMessage = (TextView) findViewById(R.id.mProgressMessage);
-		titleView = (TextView) findViewById(R.id.tvTitle);
-		recordButton = (ImageView) findViewById(R.id.btn_record);
-		playButton = (ImageView) findViewById(R.id.btn_play);
-		speakButton = (ImageView) findViewById(R.id.btn_speak);
-		recordTimeLayout = (RelativeLayout) findViewById(R.id.rl_time_record);
-		recordChronometer = (Chronometer) findViewById(android.support.v4.R.id.chronometer);
-		recordingStatusText = (TextView) findViewById(R.id.recording_status_text);
-		controlLayout = (RelativeLayout) findViewById(R.id.control);
-		selectLayout = (LinearLayout) findViewById(R.id.layout_select);
+		subtitleToggleButton = findViewById(R.id.ivShowHideSub);
+		englishButton = findViewById(R.id.btnEn);
+        countryButton = findViewById(R.id.btnYourCountry);
+        settingButton = findViewById(R.id.btnSetting);
+		progressMessage = findViewById(R.id.mProgressMessage);
+		titleView = findViewById(R.id.tvTitle);
+		recordButton = findViewById(R.id.btn_record);
+		playButton = findViewById(R.id.btn_play);
+		speakButton = findViewById(R.id.btn_speak);
+		recordTimeLayout = findViewById(R.id.rl_time_record);
+		recordChronometer = findViewById(android.support.v4.R.id.chronometer);
+		recordingStatusText = findViewById(R.id.recording_status_text);
+		controlLayout = findViewById(R.id.control);
+		selectLayout = findViewById(R.id.layout_select);
 
 		settingButton.setOnClickListener(new OnClickListener() {
 			@Override
@@ -1609,7 +1606,7 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
     }
     private void loadBannerAd() {
         // Bottom Ad
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         adView.loadAd(adRequest);
@@ -1649,7 +1646,7 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
     }
     private void loadBannerAdNonPersonalized() {
         // Bottom Ad
-        adView = (AdView) findViewById(R.id.adView);
+        adView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .addNetworkExtrasBundle(AdMobAdapter.class, nonPersonalizedAdBundle())
                 .build();

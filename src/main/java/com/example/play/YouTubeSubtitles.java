@@ -188,7 +188,7 @@ public class YouTubeSubtitles {
             reader = new BufferedReader(new InputStreamReader(
                     http.getInputStream()));
             String str = null;
-            while ((str = ((BufferedReader) reader).readLine()) != null) {
+            while ((str = reader.readLine()) != null) {
                 responseBuilder.append(str).append("\n");
             }
 
@@ -253,7 +253,7 @@ public class YouTubeSubtitles {
             } finally {
                 inputStream.close();
             }
-            ((BufferedReader) reader).close();
+            reader.close();
             if (http != null) {
                 http.disconnect();
             }
@@ -293,7 +293,7 @@ public class YouTubeSubtitles {
             baos = new ByteArrayOutputStream();
             response.getEntity().writeTo(baos);
 
-            String videoInfo = new String(baos.toString("UTF-8"));
+            String videoInfo = baos.toString("UTF-8");
             String[] infoItems = videoInfo.split("&");
 
             Map<String, String> videoMap = new HashMap<String, String>();

@@ -118,7 +118,7 @@ public class DictionaryDialog implements DictionaryListener {
             // -1 means no language was ever chosen; the show listener then picks one from the
             // device locale.
             int langPos = prefs.getIntPref("langPos", -1);
-            languageSpinner = (Spinner) dialog.findViewById(R.id.chooseLanguage);
+            languageSpinner = dialog.findViewById(R.id.chooseLanguage);
             if (langPos != -1) languageSpinner.setSelection(langPos);
 
             dialog.findViewById(R.id.imgWordList).setOnClickListener(new View.OnClickListener() {
@@ -177,9 +177,9 @@ public class DictionaryDialog implements DictionaryListener {
                 }
             });
 
-            this.wordInput = (EditText) dialog.findViewById(R.id.word);
+            this.wordInput = dialog.findViewById(R.id.word);
 
-            ImageView translate = (ImageView) dialog.findViewById(R.id.translate);
+            ImageView translate = dialog.findViewById(R.id.translate);
             translate.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -191,7 +191,7 @@ public class DictionaryDialog implements DictionaryListener {
 
             ((ImageView) dialog.findViewById(R.id.playAudio)).setImageResource(R.drawable.ic_sound);
 
-            favoriteButton = (ImageView) dialog.findViewById(R.id.save);
+            favoriteButton = dialog.findViewById(R.id.save);
             favoriteButton.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -385,7 +385,7 @@ public class DictionaryDialog implements DictionaryListener {
 
         int count = meanings.length();
         int phrase_count = 0;
-        LinearLayout meaning = (LinearLayout) dialog.findViewById(R.id.meaning);
+        LinearLayout meaning = dialog.findViewById(R.id.meaning);
         if (count > 0) {
             phrase_count = 0;
             for (int i = 0; i < count; i++) {
@@ -443,7 +443,7 @@ public class DictionaryDialog implements DictionaryListener {
 
         // The spinner is hidden once meanings are drawn, whether or not any were found.
         dialog.findViewById(R.id.loadingDic).setVisibility(View.GONE);
-        LinearLayout examples = (LinearLayout) dialog.findViewById(R.id.examples);
+        LinearLayout examples = dialog.findViewById(R.id.examples);
         if (example != null) {
             int exCount = example.length();
             for (int i = 0; i < exCount; i++) {
@@ -500,7 +500,7 @@ public class DictionaryDialog implements DictionaryListener {
      */
     private void showUsPronunciation() {
         dialog.findViewById(R.id.pronUsWrapper).setVisibility(View.VISIBLE);
-        TextView us = (TextView) dialog.findViewById(R.id.pronUs);
+        TextView us = dialog.findViewById(R.id.pronUs);
         us.setText(this.word);
         dialog.findViewById(R.id.pronUsAudio).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -603,7 +603,7 @@ public class DictionaryDialog implements DictionaryListener {
     private void showUkPronunciation() {
 
         dialog.findViewById(R.id.pronUkWrapper).setVisibility(View.GONE);
-        TextView uk = (TextView) dialog.findViewById(R.id.pronUk);
+        TextView uk = dialog.findViewById(R.id.pronUk);
         uk.setText(this.word);
         dialog.findViewById(R.id.pronUkAudio).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -663,10 +663,10 @@ public class DictionaryDialog implements DictionaryListener {
             examplesJson = "";
             translationsJson = "";
 
-            LinearLayout meanings = (LinearLayout) dialog.findViewById(R.id.meaning);
+            LinearLayout meanings = dialog.findViewById(R.id.meaning);
             meanings.removeAllViews();
 
-            LinearLayout examples = (LinearLayout) dialog.findViewById(R.id.examples);
+            LinearLayout examples = dialog.findViewById(R.id.examples);
             examples.removeAllViews();
             //Hide keyboard on dialog
             InputMethodManager inputManager = (InputMethodManager)

@@ -81,9 +81,9 @@ public class PreferenceHelper {
     public void showToast(String text) {
         LayoutInflater inflater = activity.getLayoutInflater();
         // Uses the custom toast layout; the root view is looked up in the current activity.
-        View layout = inflater.inflate(R.layout.toast, (ViewGroup) activity.findViewById(R.id.toast_layout_root));
+        View layout = inflater.inflate(R.layout.toast, activity.findViewById(R.id.toast_layout_root));
 
-        TextView txt = (TextView) layout.findViewById(R.id.text);
+        TextView txt = layout.findViewById(R.id.text);
         txt.setText(text);
 
         Toast toast = new Toast(activity.getApplicationContext());

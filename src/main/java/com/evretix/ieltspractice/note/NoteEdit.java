@@ -20,7 +20,7 @@ public class NoteEdit extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.note_edit);
         preferences = getSharedPreferences("note", MODE_PRIVATE);
-        noteText = (EditText) findViewById(R.id.note);
+        noteText = findViewById(R.id.note);
         noteText.setText(preferences.getString("note", ""));
     }
 
