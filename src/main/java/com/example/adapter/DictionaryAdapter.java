@@ -104,37 +104,37 @@ public class DictionaryAdapter extends RecyclerView.Adapter implements DismissLi
         // Row count comes from primaryItems alone. If secondaryItems is shorter, the rows past its
         // end show no secondary text.
         try {
-            SubtitleCue box1 =  primaryItems.get(position);
-            StringBuilder text1 = new StringBuilder();
+            SubtitleCue primaryCue = primaryItems.get(position);
+            StringBuilder primaryText = new StringBuilder();
             // Texts are joined with a space after each one: ["Hi", "there"] gives "Hi there ".
-            for (String res : box1.getTexts()) {
-                text1.append(res + " ");
+            for (String res : primaryCue.getTexts()) {
+                primaryText.append(res + " ");
             }
-            SubtitleCue box2 = position < secondaryItems.size() ? secondaryItems.get(position) : new SubtitleCue();
-            StringBuilder text2 = new StringBuilder();
-            for (String res : box2.getTexts()) {
-                text2.append(res + " ");
+            SubtitleCue secondaryCue = position < secondaryItems.size() ? secondaryItems.get(position) : new SubtitleCue();
+            StringBuilder secondaryText = new StringBuilder();
+            for (String res : secondaryCue.getTexts()) {
+                secondaryText.append(res + " ");
             }
             // Mode 1 shows only primary text, mode 2 only secondary, and any other value shows
             // both. Word links are added to the primary text only.
             if (mode == 1) {
                 holder.titleView.setVisibility(View.VISIBLE);
-                holder.titleView.setText(Html.fromHtml(text1.toString()));
+                holder.titleView.setText(Html.fromHtml(primaryText.toString()));
                 holder.subtitleView.setVisibility(View.GONE);
                 WordLinkHelper.linkWords(holder.titleView, this);
             } else if (mode == 2) {
                 holder.subtitleView.setVisibility(View.VISIBLE);
-                holder.subtitleView.setText(Html.fromHtml(text2.toString()));
+                holder.subtitleView.setText(Html.fromHtml(secondaryText.toString()));
                 // The colour codes CCCCCC and E5E5E5 inside the HTML are replaced with 22aaee, so
                 // the secondary text matches the view's own text colour.
-                holder.subtitleView.setText(Html.fromHtml(text2.toString().replace("CCCCCC","22aaee").replace("E5E5E5","22aaee")));
+                holder.subtitleView.setText(Html.fromHtml(secondaryText.toString().replace("CCCCCC","22aaee").replace("E5E5E5","22aaee")));
                 holder.subtitleView.setTextColor(Color.parseColor("#22aaee"));
                 holder.titleView.setVisibility(View.GONE);
             } else {
                 holder.titleView.setVisibility(View.VISIBLE);
-                holder.titleView.setText(Html.fromHtml(text1.toString()));
+                holder.titleView.setText(Html.fromHtml(primaryText.toString()));
                 holder.subtitleView.setVisibility(View.VISIBLE);
-                holder.subtitleView.setText(Html.fromHtml(text2.toString().replace("CCCCCC","22aaee").replace("E5E5E5","22aaee")));
+                holder.subtitleView.setText(Html.fromHtml(secondaryText.toString().replace("CCCCCC","22aaee").replace("E5E5E5","22aaee")));
                 holder.subtitleView.setTextColor(Color.parseColor("#22aaee"));
                 WordLinkHelper.linkWords(holder.titleView, this);
             }

@@ -13,8 +13,8 @@ public class Itag {
      * throws NumberFormatException.
      */
     public Itag(String line) {
-        String[] sa = line.split("/");
-        itag = Integer.parseInt(sa[0]);
+        String[] parts = line.split("/");
+        itag = Integer.parseInt(parts[0]);
     }
 
     public int getItag() {

@@ -258,12 +258,10 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
 		{
 			// A file source needs no network. Its id string is parsed directly as the URI.
 			Uri vResult = null;
-			String dataLine;
             String streamUri = null;
 			if (pVideoId[0] instanceof FileVideoSource)
 			{
-                dataLine = pVideoId[0].getVideoId();
-				vResult = Uri.parse(dataLine);
+				vResult = Uri.parse(pVideoId[0].getVideoId());
 			} else
 			{
 				String lQuality = "17"; // DEFAULT
@@ -283,17 +281,17 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
 					publishProgress(new ProgressMessage(detectingText));
 
 					WifiManager lWifiMgr = (WifiManager)getApplicationContext().getSystemService(Context.WIFI_SERVICE);
-					TelephonyManager mTelephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
+					TelephonyManager telephonyManager = (TelephonyManager)getSystemService(Context.TELEPHONY_SERVICE);
 					lQuality = "17";
 					// Wi-Fi counts only when it has an assigned, non-zero IP address.
 					if (lWifiMgr.isWifiEnabled() && lWifiMgr.getConnectionInfo() != null && lWifiMgr.getConnectionInfo().getIpAddress() != 0)
 					{
 						lQuality = "18";
-					} else if (mTelephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_EVDO_0 || mTelephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSDPA || mTelephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSPA || mTelephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_EVDO_A || mTelephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSUPA || mTelephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS)
+					} else if (telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_EVDO_0 || telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSDPA || telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSPA || telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_EVDO_A || telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_HSUPA || telephonyManager.getNetworkType() == TelephonyManager.NETWORK_TYPE_UMTS)
 					{
 						// Mobile data counts only for the listed network types and only while data
 						// is connected.
-						if (mTelephonyManager.getDataState() == TelephonyManager.DATA_CONNECTED)
+						if (telephonyManager.getDataState() == TelephonyManager.DATA_CONNECTED)
 							lQuality = "18";
 					}
 
@@ -324,7 +322,7 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
 					 // array throws, and the catch below leaves streamUri null.
 					 urlCandidates = YouTubeSubtitles.resolveStreamUrl(getApplicationContext(), "18", true, videoId);
                        streamUri = urlCandidates[0];
-                    Log.d("lUriStr","" + streamUri);
+                    Log.d("streamUri","" + streamUri);
                     if (streamUri.contains("&signature=null"))
                         streamUri = streamUri.replace("&signature=null", "");
                     videoTitle.equals("Deleted video");
@@ -441,10 +439,10 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
                     // only shown by the adapter.
                     subtitles = subtitlesEnglish;
                     subtitleAdapter = new DictionaryAdapter(OpenVideoIELTSPracticePlayerActivity.this, subtitlesEnglish, subtitlesNative, 1);
-                    ScrollingLinearLayoutManager mLayoutManager = new ScrollingLinearLayoutManager(OpenVideoIELTSPracticePlayerActivity.this, LinearLayoutManager.VERTICAL, false);
-                    subtitleList.setLayoutManager(mLayoutManager);
+                    ScrollingLinearLayoutManager layoutManager = new ScrollingLinearLayoutManager(OpenVideoIELTSPracticePlayerActivity.this, LinearLayoutManager.VERTICAL, false);
+                    subtitleList.setLayoutManager(layoutManager);
                     DividerItemDecoration itemDecoration = new DividerItemDecoration(subtitleList.getContext(),
-                            mLayoutManager.getOrientation());
+                            layoutManager.getOrientation());
                     itemDecoration.setDrawable(ContextCompat.getDrawable(subtitleList.getContext(), R.drawable.divider));
                     subtitleList.addItemDecoration(itemDecoration);
                     subtitleAdapter.setListener(OpenVideoIELTSPracticePlayerActivity.this);
@@ -493,8 +491,8 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
 				// this activity finishes.
 				Log.e(this.getClass().getSimpleName(), "Error playing video!", ex);
                 if (!showedError) {
-                    Log.d("playerDebug","mShowedError");
-                    if (videoTitle.equals("Deleted video")) {Log.d("playerDebug","mShowedError:" + "Deleted video");
+                    Log.d("playerDebug","showedError");
+                    if (videoTitle.equals("Deleted video")) {Log.d("playerDebug","showedError:" + "Deleted video");
                         showErrorDialog(true);
                     } else {
                         showErrorDialog(false);
@@ -534,7 +532,7 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
 					{
 						if (ifVideoDeleted){
                             new DeleteRequestTask().execute("https://data.example/api/api.php?delete=true&video_id=" + AppState.currentVideoId);
-                            Log.d("sdfasdf", videoStreamId + " .VIDEO_IDD:" + AppState.currentVideoId);
+                            Log.d("playerDebug", videoStreamId + " .VIDEO_IDD:" + AppState.currentVideoId);
 
                         } else
                             finish();
@@ -1190,7 +1188,7 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
         }
         if (getIntent().hasExtra("title")) videoTitle = getIntent().getStringExtra("title");
 		titleView.setText(videoTitle);
-		Log.d("asdfasdfa",videoTitle);
+		Log.d("playerDebug", videoTitle);
 		autoPlay = true;
 		resetPlayerState();
 		// Keys must match those written in onSaveInstanceState.
@@ -1703,14 +1701,11 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
         String line = "";
         SubtitleCue subtitle = null;
 
-        List<String> textLines = new ArrayList<String>();
-
         File sdcard = Environment.getExternalStorageDirectory();
 
         //Get the text file
         File file = new File(sdcard + "/IELTSPractice/", fileUri);
 
-        StringBuilder text = new StringBuilder();
         try (BufferedReader br = new BufferedReader(new FileReader(file))) {
             while ((line = br.readLine()) != null) {
                 line = line.trim();
@@ -1724,13 +1719,11 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
                     } catch (NumberFormatException e) {
                         Log.d("", "" + e);
                     }
-                    subtitle.setEndText(line);
+                    subtitle.setNumberText(line);
                     state = ParseState.CUE_ID;
                 } else if (state == ParseState.CUE_ID) {
-                    String timeLine = line;
-
-                    timeLine.substring(13, 16).equals("-->");
-                    String[] parts = timeLine.split("-->");
+                    line.substring(13, 16).equals("-->");
+                    String[] parts = line.split("-->");
                     // Only the part left of "-->" is kept, as the cue's start. For "00:00:01,000
                     // --> 00:00:04,000" the start is "00:00:01,000" and the end time is not read.
                     subtitle.setStartTime(SubtitleCue.parseTimestamp(parts[0].trim()));
@@ -1738,12 +1731,10 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
 
                     state = ParseState.CUE_TIMECODE;
                 } else if (!line.isEmpty() && (state == ParseState.CUE_TIMECODE || state == ParseState.CUE_TEXT)) {
-                    String textLine = line;
-                    subtitle.addText(textLine);
+                    subtitle.addText(line);
                     state = ParseState.CUE_TEXT;
-                    Log.d("playerDebug", "textLine:" + textLine);
+                    Log.d("playerDebug", "textLine:" + line);
                 } else if (state == ParseState.CUE_TEXT && line.isEmpty()) {
-                    textLines.clear();
                     subtitles.add(subtitle);
                     subtitle = null;
                     state = ParseState.NONE;

@@ -66,7 +66,7 @@ public class YouTubeSubtitles {
      * parsing fails; failures are only logged.
      */
     public static String fetchPlaylistVideoId(Playlist playlist) {
-        DefaultHttpClient mHttpClient = new DefaultHttpClient();
+        DefaultHttpClient httpClient = new DefaultHttpClient();
 
         String url = "https://gdata.youtube.com/feeds/api/playlists/" + playlist.getId()
                 + "?v=2&max-results=50&alt=json";
@@ -76,7 +76,7 @@ public class YouTubeSubtitles {
         String jsonStr = null;
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         try {
-            response = mHttpClient.execute(request);
+            response = httpClient.execute(request);
             response.getEntity().writeTo(baos);
             jsonStr = baos.toString("UTF-8");
 
@@ -96,8 +96,7 @@ public class YouTubeSubtitles {
                     if (rel.equals("alternate")) {
                         String href = object.optString("href", null);
                         Uri uri = Uri.parse(href);
-                        String id = uri.getQueryParameter("v");
-                        return id;
+                        return uri.getQueryParameter("v");
                     }
                 }
             }
@@ -125,30 +124,30 @@ public class YouTubeSubtitles {
     public static String formatDuration(String value) {
         value = String.format("%.3f", Double.valueOf(value));
 
-        String[] strdurationTemp = null;
+        String[] secondsAndMillisText = null;
         String delimiter = ".";
         if (value.contains(",")) {
             // for 8,566
             delimiter = ",";
-            strdurationTemp = value.split(delimiter);
+            secondsAndMillisText = value.split(delimiter);
         } else if (value.contains(".")) {
             // for 8.566
             delimiter = "\\.";
-            strdurationTemp = value.split(delimiter);
+            secondsAndMillisText = value.split(delimiter);
         }
 
-        int[] numdurationTemp = new int[2];
-        numdurationTemp[0] = Integer.valueOf(strdurationTemp[0]);
-        numdurationTemp[1] = Integer.valueOf(strdurationTemp[1]);
+        int[] secondsAndMillis = new int[2];
+        secondsAndMillis[0] = Integer.valueOf(secondsAndMillisText[0]);
+        secondsAndMillis[1] = Integer.valueOf(secondsAndMillisText[1]);
 
         int hours = 0;
         int minutes = 0;
 
         // Whole seconds carry into minutes, and minutes into hours. For example, 3725.5 gives
         // 01:02:05,500.
-        if ((numdurationTemp[0] >= 60)) {
-            minutes = (int) Math.floor((numdurationTemp[0]) / 60);
-            numdurationTemp[0] -= (minutes * 60);
+        if ((secondsAndMillis[0] >= 60)) {
+            minutes = (int) Math.floor((secondsAndMillis[0]) / 60);
+            secondsAndMillis[0] -= (minutes * 60);
 
             hours = (int) Math.floor((minutes) / 60);
             minutes -= (hours * 60);
@@ -156,15 +155,13 @@ public class YouTubeSubtitles {
 
         // Each field is padded to at least two digits, the milliseconds to three. Hours are not
         // capped, so 100 hours or more print with three digits.
-        String timeCombination = (minutes < 10) ? ("0" + minutes) : (minutes + "");
-        String timeCombination1 = (hours < 10) ? ("0" + hours) : (hours + "");
-        String timeCombination3 = (numdurationTemp[0] < 10) ? ("0" + numdurationTemp[0])
-                : (numdurationTemp[0] + "");
+        String minutesText = (minutes < 10) ? ("0" + minutes) : (minutes + "");
+        String hoursText = (hours < 10) ? ("0" + hours) : (hours + "");
+        String secondsText = (secondsAndMillis[0] < 10) ? ("0" + secondsAndMillis[0])
+                : (secondsAndMillis[0] + "");
 
-        String s = timeCombination1 + ":" + timeCombination + ":" + timeCombination3
-                + "," + ((numdurationTemp[1] < 10) ? "00" : (numdurationTemp[1] < 100) ? "0" : "") + numdurationTemp[1];
-
-        return s;
+        return hoursText + ":" + minutesText + ":" + secondsText
+                + "," + ((secondsAndMillis[1] < 10) ? "00" : (secondsAndMillis[1] < 100) ? "0" : "") + secondsAndMillis[1];
     }
 
     /**
@@ -184,8 +181,7 @@ public class YouTubeSubtitles {
             http.setRequestMethod("GET");
             http.setDoInput(true);
             http.connect();
-            BufferedReader reader;
-            reader = new BufferedReader(new InputStreamReader(
+            BufferedReader reader = new BufferedReader(new InputStreamReader(
                     http.getInputStream()));
             String str = null;
             while ((str = reader.readLine()) != null) {

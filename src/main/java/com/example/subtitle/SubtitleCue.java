@@ -12,7 +12,7 @@ import java.util.List;
 public class SubtitleCue implements Comparable{
     private long startTime;
     private String startText;
-    private String endText;
+    private String numberText;
 
     private List<String> texts = new ArrayList<>();
 
@@ -52,8 +52,8 @@ public class SubtitleCue implements Comparable{
         return startTime;
     }
 
-    public void setEndText(String newText) {
-        endText = newText;
+    public void setNumberText(String newText) {
+        numberText = newText;
 
     }
 
