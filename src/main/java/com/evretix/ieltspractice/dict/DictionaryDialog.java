@@ -136,8 +136,6 @@ public class DictionaryDialog implements DictionaryListener {
                 @Override
                 public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
 
-                    int l2 = DictionaryDialog.this.prefs.getIntPref("langPos", -1);
-
                     // Assumes R.array.listcode has the same order as the spinner entries, so index
                     // i selects the matching code.
                     String[] listCode = activity.getResources().getStringArray(R.array.listcode);
@@ -221,13 +219,13 @@ public class DictionaryDialog implements DictionaryListener {
                                 .where(VocabularyDao.Properties.Word.eq(word)).count();
                     } else {
                         // Delete
-                        List<Vocabulary> localVocabulary = vocabularyDao.queryBuilder()
+                        List<Vocabulary> localVocabularies = vocabularyDao.queryBuilder()
                                 .where(VocabularyDao.Properties.Word.eq(word))
                                 .list();
 
                         // Only the first matching row is removed, yet savedCount is set to 0
                         // afterwards.
-                        Vocabulary v = localVocabulary.get(0);
+                        Vocabulary v = localVocabularies.get(0);
                         vocabularyDao.delete(v);
 
                         favoriteButton.setImageResource(R.drawable.ic_action_favorite_outline);
@@ -244,15 +242,15 @@ public class DictionaryDialog implements DictionaryListener {
         dialog.setOnShowListener(new DialogInterface.OnShowListener() {
             @Override
             public void onShow(DialogInterface dialog) {
-                int l = prefs.getIntPref("langPos", -1);
-                if (l == -1) {
+                int storedPos = prefs.getIntPref("langPos", -1);
+                if (storedPos == -1) {
                     String langCode = Locale.getDefault().getLanguage();
-                    Log.d("getISO3Language:", langCode);
+                    Log.d("getLanguage:", langCode);
                     if (!langCode.equals("")) {
                         // Keeps two letters, as the entries in listcode have, e.g. "en".
                         langCode = langCode.substring(0, 2);
                     }
-                    Log.d("getISO3Language:", langCode);
+                    Log.d("getLanguage:", langCode);
                     String[] listCode = activity.getResources().getStringArray(R.array.listcode);
                     List<String> listCodeList = Arrays.asList(listCode);
                     int idx = listCodeList.indexOf(langCode);
@@ -384,10 +382,10 @@ public class DictionaryDialog implements DictionaryListener {
         }
 
         int count = meanings.length();
-        int phrase_count = 0;
+        int meaningsOnlyCount = 0;
         LinearLayout meaning = dialog.findViewById(R.id.meaning);
         if (count > 0) {
-            phrase_count = 0;
+            meaningsOnlyCount = 0;
             for (int i = 0; i < count; i++) {
                 MeaningView meaningView = new MeaningView(activity);
                 try {
@@ -397,17 +395,17 @@ public class DictionaryDialog implements DictionaryListener {
                     if (meanings.getJSONObject(i).getJSONObject("phrase") != null || meanings.getJSONObject(i).getJSONArray("meanings") != null) {
                         if (meanings.getJSONObject(i).getJSONObject("phrase") != null && meanings.getJSONObject(i).getJSONArray("meanings") != null) {
                             meaningView.bind(meanings.getJSONObject(i).getJSONObject("phrase"), meanings.getJSONObject(i).getJSONArray("meanings"), this);
-                            phrase_count = 0;
+                            meaningsOnlyCount = 0;
                         } else if (meanings.getJSONObject(i).getJSONObject("phrase") != null && meanings.getJSONObject(i).getJSONArray("meanings") == null) {
                             meaningView.bind(meanings.getJSONObject(i).getJSONObject("phrase"), null, this);
                         } else {
                             // Caps runs of meanings-only entries: four are allowed since the last
                             // entry with both keys, and the fifth stops the loop.
-                            if (phrase_count > 3) {
+                            if (meaningsOnlyCount > 3) {
                                 break;
                             }
                             meaningView.bind(null, meanings.getJSONObject(i).getJSONArray("meanings"), this);
-                            phrase_count++;
+                            meaningsOnlyCount++;
                         }
                         meaning.addView(meaningView);
                     }
@@ -426,7 +424,7 @@ public class DictionaryDialog implements DictionaryListener {
                     } else if (e.getMessage().contains("phrase")) {
                         // Same cap as in the try block. Breaking drops every later entry,
                         // including ones that have a phrase.
-                        if (phrase_count > 3) {
+                        if (meaningsOnlyCount > 3) {
                             break;
                         }
                         try {
@@ -434,7 +432,7 @@ public class DictionaryDialog implements DictionaryListener {
                         } catch (JSONException ex) {
                             ex.printStackTrace();
                         }
-                        phrase_count++;
+                        meaningsOnlyCount++;
                     }
                     meaning.addView(meaningView);
                 }
@@ -532,9 +530,9 @@ public class DictionaryDialog implements DictionaryListener {
             public void onSuccess(String result) {
 
                 List<HashMap<String, String>> requestData = new ArrayList<HashMap<String, String>>();
-                HashMap<String, String> hm = new HashMap<String, String>();
-                hm.put("html", result);
-                requestData.add(hm);
+                HashMap<String, String> formFields = new HashMap<String, String>();
+                formFields.put("html", result);
+                requestData.add(formFields);
 
                 String apiUrl = "http://lookup.example/apiv1/api/looked-up?";
                 // Built from the word and lang fields rather than this method's parameters.
@@ -549,7 +547,7 @@ public class DictionaryDialog implements DictionaryListener {
 
                     @Override
                     public void onSuccess(String result) {
-                        Log.d("sdfasfa", result);
+                        Log.d("fetchGlosbe", result);
 
                         try {
                             //Hide keyboard on dialog
@@ -586,15 +584,13 @@ public class DictionaryDialog implements DictionaryListener {
                     }
                 };
 
-                HttpRequestTask dat = new HttpRequestTask(activity, apiUrl, listener, requestData);
-                Log.d("sdfasfa", apiUrl);
-                dat.execute();
+                Log.d("fetchGlosbe", apiUrl);
+                new HttpRequestTask(activity, apiUrl, listener, requestData).execute();
 
             }
         };
 
-        HttpRequestTask dat = new HttpRequestTask(activity, apiUrl, listener);
-        dat.execute();
+        new HttpRequestTask(activity, apiUrl, listener).execute();
     }
 
     /**
@@ -680,12 +676,11 @@ public class DictionaryDialog implements DictionaryListener {
             if (savedCount == 0) {
                 favoriteButton.setImageResource(R.drawable.ic_action_favorite_outline);
             } else {
-                List<Vocabulary> localVocabularys = vocabularyDao.queryBuilder()
+                List<Vocabulary> localVocabularies = vocabularyDao.queryBuilder()
                         .where(VocabularyDao.Properties.Word.eq(this.word))
                         .list();
-                Vocabulary localVocabulary;
                 // savedCount > 0 ensures at least one row exists; the first one is used.
-                localVocabulary = localVocabularys.get(0);
+                Vocabulary localVocabulary = localVocabularies.get(0);
                 favoriteButton.setImageResource(R.drawable.ic_action_favorite);
                 favoriteButton.setVisibility(View.VISIBLE);
                 wordType = localVocabulary.getWordType();
@@ -725,19 +720,16 @@ public class DictionaryDialog implements DictionaryListener {
 
             // Read at request time, so the latest spinner choice is used.
             this.lang = prefs.getStringPref("lang");
-            String langCode = this.lang;
-
-            final Vocabulary localDictionary = null;
 
             String apiUrl = "https://glosbe.com/gapi_v0_1/translate?";
-            apiUrl += "from=eng&dest=" + langCode + "&format=json&phrase=" + Uri.encode(this.word.trim()) + "&page=1&pretty=false&tm=true";
+            apiUrl += "from=eng&dest=" + this.lang + "&format=json&phrase=" + Uri.encode(this.word.trim()) + "&page=1&pretty=false&tm=true";
 
             HttpRequestTask.Listener listener = new HttpRequestTask.Listener() {
                 @Override
                 public void onError(String result) {
                     // Any request error falls back to fetchTranslation with the same word and
                     // language.
-                    fetchTranslation(localDictionary, DictionaryDialog.this.word.trim(), DictionaryDialog.this.lang);
+                    fetchTranslation(null, DictionaryDialog.this.word.trim(), DictionaryDialog.this.lang);
                 }
 
                 @Override
@@ -774,8 +766,7 @@ public class DictionaryDialog implements DictionaryListener {
                 }
             };
 
-            HttpRequestTask dat = new HttpRequestTask(activity, apiUrl, listener);
-            dat.execute();
+            new HttpRequestTask(activity, apiUrl, listener).execute();
         } else {
             prefs.showToast("Please check your internet!");
         }
@@ -786,15 +777,15 @@ public class DictionaryDialog implements DictionaryListener {
      * synthesis.
      */
     public void speakUs(String text) {
-        HashMap<String, String> myHash = new HashMap<String, String>();
-        myHash.put("networkTts", "true");
-        usSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, myHash);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("networkTts", "true");
+        usSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params);
     }
 
     public void speakUk(String text) {
-        HashMap<String, String> myHash = new HashMap<String, String>();
-        myHash.put("networkTts", "true");
-        ukSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, myHash);
+        HashMap<String, String> params = new HashMap<String, String>();
+        params.put("networkTts", "true");
+        ukSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params);
     }
 
     /**
