@@ -101,14 +101,14 @@ public class AppRater {
         final Dialog dialog = new Dialog(context);
         dialog.setTitle("Rate Now!!");
 
-        LinearLayout ll = new LinearLayout(context);
-        ll.setOrientation(LinearLayout.VERTICAL);
-        ll.setPadding(5, 5, 5, 5);
+        LinearLayout rootLayout = new LinearLayout(context);
+        rootLayout.setOrientation(LinearLayout.VERTICAL);
+        rootLayout.setPadding(5, 5, 5, 5);
 
-        LinearLayout ll_bt1 = new LinearLayout(context);
-        ll_bt1.setOrientation(LinearLayout.HORIZONTAL);
-        ll_bt1.setHorizontalGravity(Gravity.CENTER);
-        ll_bt1.setPadding(0,40,0,0);
+        LinearLayout buttonLayout = new LinearLayout(context);
+        buttonLayout.setOrientation(LinearLayout.HORIZONTAL);
+        buttonLayout.setHorizontalGravity(Gravity.CENTER);
+        buttonLayout.setPadding(0,40,0,0);
 
         TextView textView = new TextView(context);
         textView.setText("Thank you for your time to use our app. Can you rate our app on google play?");
@@ -119,7 +119,7 @@ public class AppRater {
         textView.setGravity( Gravity.CENTER);
         textView.setTextColor(context.getResources().getColor(R.color.colorBlack));
 
-        ll.addView(textView);
+        rootLayout.addView(textView);
 
         Button btnNoThanks = new Button(context);
         btnNoThanks.setText("No, thanks");
@@ -135,7 +135,7 @@ public class AppRater {
             }
         });
 
-        ll_bt1.addView(btnNoThanks);
+        buttonLayout.addView(btnNoThanks);
 
         Button btnLater = new Button(context);
         btnLater.setText("Later");
@@ -147,7 +147,7 @@ public class AppRater {
             }
         });
 
-        ll_bt1.addView(btnLater);
+        buttonLayout.addView(btnLater);
 
         Button btnRate = new Button(context);
         btnRate.setText("Accept");
@@ -171,11 +171,11 @@ public class AppRater {
             }
         });
 
-        ll_bt1.addView(btnRate);
+        buttonLayout.addView(btnRate);
 
-        ll.addView(ll_bt1);
+        rootLayout.addView(buttonLayout);
 
-        dialog.setContentView(ll);
+        dialog.setContentView(rootLayout);
         dialog.show();
     }
 }

@@ -152,10 +152,9 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements BaseSlid
 	@Override
 	public void onItemClick(View view, int position) {
 		// The position indexes categories, which is the list backing categoryAdapter.
-		CueInfo catId = categories.get(position);
-		int mcatId =catId.getIndex();
-		AppState.categoryId = catId.getIndex();
-		AppState.categoryName = catId.getLabel();
+		CueInfo category = categories.get(position);
+		AppState.categoryId = category.getIndex();
+		AppState.categoryName = category.getLabel();
 		Intent allCategoryIntent = new Intent(getActivity(), CategoryListIeltsPracticeActivity.class);
 		startActivity(allCategoryIntent);
 		AppState.adClickCount++;
@@ -217,12 +216,11 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements BaseSlid
 		categoryAllRecycler.setHasFixedSize(true);
 
 		Typeface typeface=Typeface.createFromAsset(getActivity().getAssets(), "myfonts/custom.ttf");
-		Typeface typeface1=Typeface.createFromAsset(getActivity().getAssets(), "myfonts/custom.ttf");
 		moreLatestButton.setTypeface(typeface);
 		moreAllButton.setTypeface(typeface);
-		latestTitle.setTypeface(typeface1);
-		allVideosTitle.setTypeface(typeface1);
-		categoryTitle.setTypeface(typeface1);
+		latestTitle.setTypeface(typeface);
+		allVideosTitle.setTypeface(typeface);
+		categoryTitle.setTypeface(typeface);
 
 
 		if(AppUtils.isNetworkAvailable(getActivity())) {
@@ -294,8 +292,7 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements BaseSlid
 
 		@Override
 		protected String doInBackground(String... strings) {
-			String fullString = AppUtils.getJsonFromUrl(strings[0]);
-			return fullString;
+			return AppUtils.getJsonFromUrl(strings[0]);
 		}
 
 		@Override
@@ -405,8 +402,7 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements BaseSlid
 
 		@Override
 		protected String doInBackground(String... strings) {
-			String fullString = AppUtils.getJsonFromUrl(strings[0]);
-			return fullString;
+			return AppUtils.getJsonFromUrl(strings[0]);
 		}
 
 		@Override
@@ -418,11 +414,11 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements BaseSlid
 					JSONArray array = reader.getJSONArray("ALL_IN_ONE_VIDEO");
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject objJson = array.getJSONObject(i);
-						CueInfo bannerItem = new CueInfo();
-						bannerItem.setLabel(objJson.getString("category_name"));
-						bannerItem.setIndex(objJson.getInt("cid"));
-						bannerItem.setNote(objJson.getString("category_image_thumb"));
-						categories.add(bannerItem);
+						CueInfo category = new CueInfo();
+						category.setLabel(objJson.getString("category_name"));
+						category.setIndex(objJson.getInt("cid"));
+						category.setNote(objJson.getString("category_image_thumb"));
+						categories.add(category);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -438,7 +434,7 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements BaseSlid
 	}//END CategoryLoadTask
 
 	/**
-	 * Fills allVideoList, which drives the latest row and onVideoClick.
+	 * Fills allVideoList, which drives the latest row and its clicks.
 	 */
 	private class AllVideosLoadTask extends AsyncTask<String, Void, String> {
 		@Override
@@ -448,8 +444,7 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements BaseSlid
 
 		@Override
 		protected String doInBackground(String... strings) {
-			String fullString = AppUtils.getJsonFromUrl(strings[0]);
-			return fullString;
+			return AppUtils.getJsonFromUrl(strings[0]);
 		}
 
 		@Override
@@ -460,8 +455,8 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements BaseSlid
 					JSONObject reader = new JSONObject(s);
 					// Here ALL_IN_ONE_VIDEO is an object holding an all_video array. The other
 					// endpoints return the array directly.
-					JSONObject alInOneVideo = reader.getJSONObject("ALL_IN_ONE_VIDEO");
-					JSONArray array = alInOneVideo.getJSONArray("all_video");
+					JSONObject allInOneVideo = reader.getJSONObject("ALL_IN_ONE_VIDEO");
+					JSONArray array = allInOneVideo.getJSONArray("all_video");
 					for (int i = 0; i < array.length(); i++) {
 						JSONObject objJson = array.getJSONObject(i);
 
@@ -505,8 +500,7 @@ public class HomeVideoIeltsPracticeFragment extends Fragment implements BaseSlid
 
 		@Override
 		protected String doInBackground(String... strings) {
-			String fullString = AppUtils.getJsonFromUrl(strings[0]);
-			return fullString;
+			return AppUtils.getJsonFromUrl(strings[0]);
 		}
 
 		@Override

@@ -114,11 +114,11 @@ public class Privacy_Activity extends AppCompatActivity {
             } else {
                 try {
                     // Expected shape: {"ALL_IN_ONE_VIDEO":[{"app_privacy_policy":"..."}, ...]}.
-                    JSONArray jSONArray = new JSONObject(s).getJSONArray("ALL_IN_ONE_VIDEO");
-                    for (int i = 0; i < jSONArray.length(); i++) {
-                        JSONObject jSONObject = jSONArray.getJSONObject(i);
+                    JSONArray jsonArray = new JSONObject(s).getJSONArray("ALL_IN_ONE_VIDEO");
+                    for (int i = 0; i < jsonArray.length(); i++) {
+                        JSONObject jsonObject = jsonArray.getJSONObject(i);
                         PolicyItem policyItem = new PolicyItem();
-                        policyItem.setPrivacyPolicy(jSONObject.getString("app_privacy_policy"));
+                        policyItem.setPrivacyPolicy(jsonObject.getString("app_privacy_policy"));
                         Privacy_Activity.this.policies.add(policyItem);
                     }
                 } catch (JSONException e) {

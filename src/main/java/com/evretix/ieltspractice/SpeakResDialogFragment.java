@@ -10,8 +10,8 @@ import android.widget.RatingBar;
 import android.widget.TextView;
 
 /**
- * Compares recognised speech with a target word. Argument "word" is the target, held in result;
- * "res" is the recognised text, held in search.
+ * Compares recognised speech with a target word. Argument "word" is the target word; "res" is the
+ * recognised text.
  */
 public class SpeakResDialogFragment extends DialogFragment {
     TryAgainListener listener;
@@ -59,19 +59,19 @@ public class SpeakResDialogFragment extends DialogFragment {
         RatingBar ratingBar = view.findViewById(R.id.ratingBar);
         TextView txtCorrect = view.findViewById(R.id.txtCorrect);
 
-        String result = getArguments().getString("word");
-        String search = getArguments().getString("res");
-        tvWord.setText("Your result: " + search);
-        tvResult.setText("The word: " + result);
+        String targetWord = getArguments().getString("word");
+        String recognisedText = getArguments().getString("res");
+        tvWord.setText("Your result: " + recognisedText);
+        tvResult.setText("The word: " + targetWord);
 
         // Target "apple" (5), heard "aple": distance 1, correct 4, 80%, 4 stars.
-        int dis = levenshteinDistance(search, result);
-        int correct = result.length() - dis;
+        int distance = levenshteinDistance(recognisedText, targetWord);
+        int correct = targetWord.length() - distance;
         // The distance can exceed the target length when the heard text is longer, so clamp at
         // zero.
         if (correct <= 0) correct = 0;
         // An empty target gives 0/0 = NaN, and (int) NaN is 0, so it shows 0%.
-        float percent = correct * 100f / result.length();
+        float percent = correct * 100f / targetWord.length();
 
         // Truncation means 99.9% still counts as below 100 and offers a retry.
         if ((int) percent != 100)
@@ -95,7 +95,7 @@ public class SpeakResDialogFragment extends DialogFragment {
                 dismiss();
                 // setListener must have been called before this tap. The listener receives the
                 // target word.
-                listener.onTryAgain(SpeakResDialogFragment.this, result);
+                listener.onTryAgain(SpeakResDialogFragment.this, targetWord);
             }
         });
 

@@ -38,9 +38,9 @@ public class SplashActivity extends Activity{
                         throw th;
                     }
                 }
-                Intent intent2 = new Intent(SplashActivity.this.getApplicationContext(), MainActivity.class);
-                intent2.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
-                SplashActivity.this.startActivity(intent2);
+                Intent intent = new Intent(SplashActivity.this.getApplicationContext(), MainActivity.class);
+                intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+                SplashActivity.this.startActivity(intent);
                 SplashActivity.this.finish();
             }
         };

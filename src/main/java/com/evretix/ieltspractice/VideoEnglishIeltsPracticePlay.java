@@ -225,8 +225,8 @@ public class VideoEnglishIeltsPracticePlay extends AppCompatActivity implements 
             optionsMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.fav));
         }
         else {
-            FavoriteItem tmpitem = list.get(0);
-            if(tmpitem.getId().equals(AppState.currentVideoId)){
+            FavoriteItem favorite = list.get(0);
+            if(favorite.getId().equals(AppState.currentVideoId)){
                 optionsMenu.getItem(0).setIcon(getResources().getDrawable(R.drawable.fav_hover));
             }
         }
@@ -337,8 +337,6 @@ public class VideoEnglishIeltsPracticePlay extends AppCompatActivity implements 
                     return true;
                 }
                 else {
-                    FavoriteItem tmpitem = list.get(0);
-                    tmpitem.getId().equals(AppState.currentVideoId);
                     removeFavorite();
                     return true;
                 }
@@ -421,8 +419,8 @@ public class VideoEnglishIeltsPracticePlay extends AppCompatActivity implements 
             // The description is inserted as raw HTML inside a page that loads the bundled font
             // from the app assets; with a null base URL, relative links in the description have no
             // base to resolve against.
-            String hml = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/myfonts/custom.ttf\")}body{font-family: MyFont;color: #545454;text-align:justify}</style></head><body>"+description+"</body></html>";
-            descriptionWebView.loadDataWithBaseURL(null, hml, "text/html", "utf-8", null);
+            String html = "<html><head><style type=\"text/css\">@font-face {font-family: MyFont;src: url(\"file:///android_asset/myfonts/custom.ttf\")}body{font-family: MyFont;color: #545454;text-align:justify}</style></head><body>"+description+"</body></html>";
+            descriptionWebView.loadDataWithBaseURL(null, html, "text/html", "utf-8", null);
             thumbnail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -497,13 +495,11 @@ public class VideoEnglishIeltsPracticePlay extends AppCompatActivity implements 
                 return;
             }
             try {
-                JSONObject main = null;
-                JSONArray jsonArray = null;
-                main = new JSONObject(result);
+                JSONObject main = new JSONObject(result);
                 // Every field read below with getString is required: one missing key throws
                 // JSONException, the loop stops, and bindVideo is never reached, so only the
                 // no-data toast shows even if earlier entries were added.
-                jsonArray = main.getJSONArray("ALL_IN_ONE_VIDEO");
+                JSONArray jsonArray = main.getJSONArray("ALL_IN_ONE_VIDEO");
                 for (int i = 0; i < jsonArray.length(); i++) {
                     JSONObject obj = jsonArray.getJSONObject(i);
                     VideoItem vid = new VideoItem();

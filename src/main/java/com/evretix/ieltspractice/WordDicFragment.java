@@ -175,12 +175,12 @@ public class WordDicFragment extends Fragment implements SpeakResDialogFragment.
         // Cancelled or failed recognition shows nothing.
         if (resultCode == Activity.RESULT_OK && requestCode == speechRequestCode) {
             if (data != null) {
-                ArrayList<String> text = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
+                ArrayList<String> results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
                 SpeakResDialogFragment speakResDialogFragment = new SpeakResDialogFragment();
                 Bundle bundle = new Bundle();
                 bundle.putString("word", word);
                 // Takes the first recognizer result, which is the most likely match.
-                bundle.putString("res", text.get(0));
+                bundle.putString("res", results.get(0));
                 speakResDialogFragment.setArguments(bundle);
                 // Try again calls back into onTryAgain, which runs speakWord again.
                 speakResDialogFragment.setListener(this);

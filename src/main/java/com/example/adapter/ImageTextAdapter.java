@@ -75,7 +75,7 @@ public class ImageTextAdapter extends RecyclerView.Adapter {
         if (items != null && position + 1 <= items.size()) {
             currentItem = items.get(position);
             holder.titleView.setText(currentItem.getLabel().toString());
-            Log.d("dfasf",currentItem.getLabel().toString());
+            Log.d("ImageTextAdapter", currentItem.getLabel().toString());
             Picasso.with(context)
                     .load(currentItem.getNote())
                     .placeholder(R.drawable.placeholder)

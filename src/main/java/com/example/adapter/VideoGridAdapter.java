@@ -78,8 +78,8 @@ public class VideoGridAdapter extends RecyclerView.Adapter {
             }
         }
     }
-    public void setSelectedPosition(int SelectedPos) {
-        selectedPosition = SelectedPos;
+    public void setSelectedPosition(int position) {
+        selectedPosition = position;
     }
     public void setListener (OnItemClickListener listener) {
         this.listener = listener;
