@@ -838,7 +838,7 @@ public class OpenVideoIELTSPracticePlayerActivity extends AppCompatActivity impl
             recordChronometer.start();
             recordChronometer.setOnChronometerTickListener(new Chronometer.OnChronometerTickListener() {
                 @Override
-                public void onChronometerTick(Chronometer arg0) {
+                public void onChronometerTick(Chronometer chronometer) {
                     // Cycles the status text through one, two and three dots. Setting -1 at the
                     // third tick makes the increment below bring the counter back to 0.
                     if (recordTickCount == 0) {

@@ -12,7 +12,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 1: the splash waits about a second, then opens MainActivity, which shows the home. */
+/** The splash waits about a second, then opens MainActivity, which shows the home. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
     @Test
